@@ -3,7 +3,7 @@
 # Debian の aapt でアプリと各 AAR の R と target/app.ap_ を作り、Robolectric の設定を書く。
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 RDIR=${RDIR:-$T/generated-sources/r}
 APK=${APK:-$T/app.ap_}
@@ -41,7 +41,7 @@ for aar in "$T"/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 
-aapt package -f -m --auto-add-overlay --no-version-vectors \
+aapt package -f -m --auto-add-overlay --no-version-vectors -0 pdf \
   -M src/main/AndroidManifest.xml "${res_args[@]}" \
   -I "$FRAMEWORK" -J "$RDIR" -F "$APK" \
   --extra-packages "$extra"
@@ -49,6 +49,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
 [ -n "${NO_TEST_CONFIG:-}" ] && exit 0
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$APK
+android_resource_apk=$(realpath "$APK")
 android_custom_package=jp.qualevel.procguide.neurology2022
 PROPS

@@ -84,10 +84,9 @@ public class ExhibitorStatusDao {
 				id = obj.getId();
 				db.update("exhibitor_statuses", cv, "id=?", new String[] {String.valueOf(id)});
 			}
-			// The row is read back through the two-database lookup, so the returned object can
-			// come from the other database if that row's bookmark_last_save is newer. An id of -1
-			// from a failed insert finds no row.
-			return findById(id);
+			// The row is read back from this DAO's own database. An id of -1 from a failed insert
+			// finds no row.
+			return findById(id, _type);
 		} catch(Exception e) {
 			Logger.error("ExhibitorStatusDao#save, error=" + e.getMessage());
 		} finally {

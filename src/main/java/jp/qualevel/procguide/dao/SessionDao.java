@@ -398,7 +398,7 @@ public class SessionDao {
 			StringBuilder query = new StringBuilder(500);
 			// The inner join on ZPLACES drops sessions whose place has no row there, and it allows
 			// ordering by the hall's sort key.
-			query.append("select * from ").append("ZSESSIONS").append(" join ");
+			query.append("select ZSESSIONS.* from ").append("ZSESSIONS").append(" join ");
 			query.append("ZPLACES").append(" on ").append("ZSESSIONS").append(".");
 			query.append("ZPLACE").append(" = ").append("ZPLACES").append(".");
 			query.append("Z_PK").append(" where ").append("ZSESSIONS").append(".");
@@ -941,9 +941,9 @@ public class SessionDao {
 			// Quotes are doubled so that the name stays a single literal.
 			String escapeSecondDep = secondDep.replaceAll("'", "''");
 			c = db.rawQuery("select * from ZSESSIONS where ZWITHDRAW_FLG"
-					+ " = 0 and ZSECTION2_JA = '" + escapeSecondDep
+					+ " = 0 and (ZSECTION2_JA = '" + escapeSecondDep
 					+ "' or ZSECTION2_EN = '" + escapeSecondDep
-					+ "' order by ZSORT asc", null);
+					+ "') order by ZSORT asc", null);
 			c.moveToFirst();
 
 			while(!c.isAfterLast()) {
@@ -1001,7 +1001,8 @@ public class SessionDao {
 
 		try{
 			db = _helper.getReadableDatabase();
-			c = db.rawQuery("select * from ZSESSIONS where ZPLACE in ()" + " order by ZSORT asc ", null);
+			c = db.rawQuery("select * from ZSESSIONS where ZPLACE in (select Z_PK from ZPLACES where ZLX = ? and ZLY = ?)"
+					+ " order by ZSORT asc ", new String[] { String.valueOf(x), String.valueOf(y) });
 			c.moveToFirst();
 
 			while(!c.isAfterLast()) {
@@ -1429,7 +1430,7 @@ public class SessionDao {
 			SessionStatusDao dao = new SessionStatusDao(_context, ConfitDatabaseOpenHelper.DbType.UserDb);
 			ArrayList<String> codes = dao.findScheduleCodeList(false);
 			StringBuilder query = new StringBuilder(500);
-			query.append("select * from ").append("ZSESSIONS").append(" join ");
+			query.append("select ZSESSIONS.* from ").append("ZSESSIONS").append(" join ");
 			query.append("ZPLACES").append(" on ").append("ZSESSIONS").append(".");
 			query.append("ZPLACE").append(" = ").append("ZPLACES").append(".");
 			query.append("Z_PK").append(" where ").append("ZSESSIONS").append(".");
@@ -1583,9 +1584,9 @@ public class SessionDao {
 			String escapeLargeDep = largeDep.replaceAll("'", "''");
 
 			c = db.rawQuery("select * from ZSESSIONS where ZWITHDRAW_FLG"
-					+ " = 0 and ZSECTION1_JA = '" + escapeLargeDep
+					+ " = 0 and (ZSECTION1_JA = '" + escapeLargeDep
 					+ "' or ZSECTION1_EN = '" + escapeLargeDep
-					+ "' order by ZSORT asc ", null);
+					+ "') order by ZSORT asc ", null);
 			c.moveToFirst();
 
 		while(!c.isAfterLast()) {

@@ -64,7 +64,7 @@ public final class GetSubjectAttachedInfoTask extends AsyncTask<String, Void, Su
                 // The attached-file link is built from the event code, subject code and file code.
                 // PDF files get a ".pdf" suffix, presumably so the viewer treats the link as a
                 // PDF.
-                html.append("https://confit.qualevel.jp/guide/").append("event-img/")
+                html.append("https://events.example/guide/").append("event-img/")
                         .append(AppSetting.confitEventCode()).append("/attachedfile/")
                         .append(htmlEncode(_subjectCode)).append("/")
                         .append(htmlEncode(materials.getFileCabinets().get(cab).getCode()));

@@ -1,0 +1,68 @@
+package jp.qualevel.procguide;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import jp.qualevel.procguide.confit.ConfitSyncService;
+import jp.qualevel.procguide.db.DatabaseOpenHelper;
+import jp.qualevel.procguide.db.UserDatabaseOpenHelper;
+import jp.qualevel.procguide.stub.CalendarProviderStub;
+import jp.qualevel.procguide.stub.EventServer;
+import jp.qualevel.procguide.util.CustomHttpClient;
+
+/**
+ * テストで端末側の役を受け持つ: スタンドインのサーバーを立てて設定を向け、同期サービスの
+ * バインドとカレンダープロバイダを用意する。AsyncTask はその場で実行する。
+ */
+public class AppHost extends ExternalResource {
+    public EventServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = EventServer.start();
+        System.setProperty(CustomHttpClient.SERVER_PROPERTY, server.baseUrl());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        final Application app = RuntimeEnvironment.getApplication();
+        final ConfitSyncService service = Robolectric.buildService(ConfitSyncService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConfitSyncService.class),
+                service.onBind(new Intent(app, ConfitSyncService.class)));
+        Robolectric.setupContentProvider(CalendarProviderStub.class, CalendarProviderStub.AUTHORITY);
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty(CustomHttpClient.SERVER_PROPERTY);
+        server.stop();
+    }
+
+    /** StartingActivity と同じく同梱 DB とユーザー DB を用意する */
+    public void prepareDatabases() throws Exception {
+        new DatabaseOpenHelper(RuntimeEnvironment.getApplication()).setDatabase();
+        new UserDatabaseOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().close();
+    }
+
+    /** 起動されたサービスを端末と同じく実行し、メインスレッドの処理を済ませる */
+    public void runStartedServices() {
+        final Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (ConfitSyncService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(ConfitSyncService.class, intent).create().startCommand(0, 1);
+            }
+        }
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
