@@ -109,14 +109,13 @@ public class SessionStatusDao {
 	/**
 	 * ブックマーク中のセッションコード一覧(両DBのマージ)
 	 *
-	 * @param all true:全て, false:未送信のもののみ
+	 * @param all 一覧画面からは true、タイムテーブル等からは false(送信済みかにかかわらず全件を返す)
 	 * @return セッションコード一覧
 	 */
 	public ArrayList<String> findBookmarkCodeList(boolean all) {
 		ArrayList<String> codes = new ArrayList<String>();
 		for (SessionStatus status : mergedList()) {
-			if (SessionStatus.TRUE.equals(status.getBookmarkFlg())
-					&& (all || !SessionStatus.TRUE.equals(status.getBookmarkSendFlg()))) {
+			if (SessionStatus.TRUE.equals(status.getBookmarkFlg())) {
 				codes.add(status.getSeminarCode());
 			}
 		}
@@ -126,14 +125,13 @@ public class SessionStatusDao {
 	/**
 	 * 予定に追加したセッションコード一覧(両DBのマージ)
 	 *
-	 * @param all true:全て, false:未送信のもののみ
+	 * @param all 一覧画面からは true、タイムテーブル等からは false(送信済みかにかかわらず全件を返す)
 	 * @return セッションコード一覧
 	 */
 	public ArrayList<String> findScheduleCodeList(boolean all) {
 		ArrayList<String> codes = new ArrayList<String>();
 		for (SessionStatus status : mergedList()) {
-			if (SessionStatus.TRUE.equals(status.getScheduleFlg())
-					&& (all || !SessionStatus.TRUE.equals(status.getScheduleSendFlg()))) {
+			if (SessionStatus.TRUE.equals(status.getScheduleFlg())) {
 				codes.add(status.getSeminarCode());
 			}
 		}

@@ -1349,7 +1349,7 @@ public final class SubjectDao {
             cur = db.rawQuery(
                     // セッションの表示順、セッション内ではSubjectの表示順で結果を返す
                     "SELECT * FROM ZSUBJECTS JOIN " +
-                            "(SELECT Z_PK AS SESSION_PK,ZDATE,ZSTARTTIME,ZENDTIME,ZSORT AS SESSION_SORT FROM ZSESSIONS " +
+                            "(SELECT Z_PK AS SESSION_PK,ZDATE AS SESSION_DATE,ZSTARTTIME AS SESSION_START_TIME,ZENDTIME AS SESSION_END_TIME,ZSORT AS SESSION_SORT FROM ZSESSIONS " +
                             "WHERE Z_PK IN (SELECT DISTINCT ZSESSION FROM ZSUBJECTS WHERE ZCODE IN(" + resultCodes + "))) " +
                             "ON ZSUBJECTS.ZSESSION=SESSION_PK " +
                             "WHERE ZCODE IN(" + resultCodes + ") ORDER BY SESSION_SORT,ZSORT", null);

@@ -383,7 +383,7 @@ public final class ConfitSocialActivity extends CommonLeftMenuActivity {
 			
 			ConfitSocialManager manager = new ConfitSocialManager();
 
-			return manager.postSubjectComment(userToken, eventCode, _subjectCode, comment);
+			return manager.postSubjectComment(_subjectCode, comment, userToken, eventCode);
 		}
 		
 		protected void onPostExecute(PostCommentResultState result) {
@@ -412,7 +412,7 @@ public final class ConfitSocialActivity extends CommonLeftMenuActivity {
 			String eventCode = AppSetting.confitEventCode();
 			if (userToken != null) {
 				ConfitSocialManager manager = new ConfitSocialManager();
-				success = manager.deleteSubjectComment(userToken, eventCode, dialogId);
+				success = manager.deleteSubjectComment(_subjectCode, dialogId, userToken);
 			}
 			
 			return success;

@@ -818,7 +818,7 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
         MenuItem boothItem = menu.findItem(R.id.booth_btn);
         switchLangItem.setVisible(AppSetting.appUseSwitchLang());
         // 座標指定ありの場合は表示する
-        if ( (_exhibitor.getLx() == 0 && _exhibitor.getLy() == 0 && _exhibitor.getRx() == 0 && _exhibitor.getLx() == 0)) {
+        if ( (_exhibitor.getLx() == 0 && _exhibitor.getLy() == 0 && _exhibitor.getRx() == 0 && _exhibitor.getRy() == 0)) {
             boothItem.setVisible(false);
         } else {
             boothItem.setVisible(true);

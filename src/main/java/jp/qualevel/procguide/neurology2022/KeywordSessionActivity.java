@@ -21,7 +21,6 @@ public class KeywordSessionActivity extends CommonLeftMenuActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.webview);
         setTitle(R.string.dashboard_menu_keywordsession);
 
         // The inflate into frameLayout puts the view inside the shared left-menu frame.

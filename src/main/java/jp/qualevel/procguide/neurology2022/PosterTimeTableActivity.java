@@ -708,7 +708,7 @@ public final class PosterTimeTableActivity extends CommonLeftMenuActivity
 		int bgColorPressed;
 
 		GradientDrawable normalDra = new GradientDrawable();
-		normalDra.setStroke(1, R.color.grey);
+		normalDra.setStroke(1, this.getResources().getColor(R.color.grey));
 
 		// With no color code, both states use the default resource colors. Otherwise the color is
 		// taken as hex without "#", and the pressed color is the same color with brightness scaled
@@ -730,7 +730,7 @@ public final class PosterTimeTableActivity extends CommonLeftMenuActivity
 				normalDra);
 
 		GradientDrawable pressedDra = new GradientDrawable();
-		pressedDra.setStroke(1, R.color.grey);
+		pressedDra.setStroke(1, this.getResources().getColor(R.color.grey));
 		pressedDra.setColor(bgColorPressed);
 		stateListDrawable.addState(new int[]{android.R.attr.state_pressed},
 				pressedDra);

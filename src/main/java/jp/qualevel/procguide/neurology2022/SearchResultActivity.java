@@ -33,7 +33,7 @@ public final class SearchResultActivity extends CommonLeftMenuActivity implement
 	 * MessageFormat pattern for the screen name; placeholders {0} to {8} take the values of
 	 * SearchCondition.getStringList() in order, so that list must keep this order and length.
 	 */
-	private static final String ANALYTICS_CONDITION = ":tt={0}&au={1}&cp={2}&af={3}&tm={4}%c1={5}&c2={6}&pt={7}&ab={8}";
+	private static final String ANALYTICS_CONDITION = ":tt={0}&au={1}&cp={2}&af={3}&tm={4}&c1={5}&c2={6}&pt={7}&ab={8}";
 	private ListView _listView;
 	private ArrayAdapter<SessionDetailItem> _adapter;
 	private String _title;

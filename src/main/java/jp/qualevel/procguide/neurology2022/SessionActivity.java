@@ -309,7 +309,7 @@ public final class SessionActivity extends CommonLeftMenuActivity
             else if (fontSizeCss.compareTo("FONT_SIZE_LARGE") == 0)
                 initScale = "initial-scale=1.18,";
         } else
-            initScale = "initial-scale=FONT_SIZE_SMALL,";
+            initScale = "initial-scale=" + AppSetting.SCALE_FONT_SIZE_SMALL + ",";
 
 		// htmlデータにストリング・データを設定
 		htmlData = sb.toString()

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -45,6 +46,7 @@ public class SessionBoothRefineActivity extends CommonLeftMenuActivity {
 		WebSettings webSettings = _webView.getSettings();
 		webSettings.setBuiltInZoomControls(true);
 		webSettings.setJavaScriptEnabled(true);
+		_webView.addJavascriptInterface(new JavascriptObj(), "nativeIF");
 		_webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -102,9 +104,20 @@ public class SessionBoothRefineActivity extends CommonLeftMenuActivity {
 	}
 
 	public class JavascriptObj {
+		@JavascriptInterface
 		public void onMarkerClick(String idString) {
 			long id = Long.parseLong(idString);
 			final Place place = new PlaceDao(SessionBoothRefineActivity.this).findById(id);
+			// JavaScript から WebView のスレッドで呼ばれるため、ダイアログは UI スレッドで出す
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showPlaceDialog(place);
+				}
+			});
+		}
+
+		private void showPlaceDialog(final Place place) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(SessionBoothRefineActivity.this);
 			builder.setTitle(place.getPlace());
 			builder.setItems(R.array.seminar_booth_refine_click_dialog, new DialogInterface.OnClickListener() {

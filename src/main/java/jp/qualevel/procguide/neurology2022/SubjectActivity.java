@@ -648,7 +648,7 @@ public final class SubjectActivity extends CommonLeftMenuActivity implements Con
 		String strFontSize = pref.getAttribute("font_size", null);
 		String _initialScale = "";
 		if(strFontSize == null){
-			_initialScale = "initial-scale=FONT_SIZE_SMALL,";
+			_initialScale = "initial-scale=" + AppSetting.SCALE_FONT_SIZE_SMALL + ",";
 		} else if (strFontSize.compareTo("FONT_SIZE_SMALL") == 0) {
 			_initialScale = "initial-scale=1.0,";
 		} else if (strFontSize.compareTo("FONT_SIZE_MEDIUM") == 0) {

@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -55,7 +54,7 @@ public final class SubjectTimeTableActivity extends CommonLeftMenuActivity imple
 		super.onResume();
 
 		// 開始と終了を同じ時刻にすると、その時刻をはさむ演題が対象になる
-		final Date now = Calendar.getInstance().getTime();
+		final Date now = new Date(System.currentTimeMillis());
 		final String time = DateUtils.date2String(now, "HH:mm", Locale.ENGLISH);
 		final SubjectTimeTableCondition condition = new SubjectTimeTableCondition();
 		condition.setDate(DateUtils.date2String(now, "yyyy/MM/dd", Locale.ENGLISH));

@@ -1105,9 +1105,9 @@ public class TopMenuActivity extends CommonLeftMenuActivity
         protected Integer doInBackground(Object... params) {
 
             boolean isDataUpdated = true;
-            // _updateStatus is set only by DataUpdateStatusTask, so this task relies on that task
-            // having succeeded first.
-            String newUpdateTime = _updateStatus.getUpdateTime();
+            // _updateStatus is set only by DataUpdateStatusTask; without it (the button raised by
+            // an upload's 404) there is no update time and nothing is done.
+            String newUpdateTime = _updateStatus != null ? _updateStatus.getUpdateTime() : null;
             PropertyDao dao = new PropertyDao(TopMenuActivity.this);
             Property property = dao.findByKey("web_update_date");
             // With no stored date, the empty string never equals a non-null server time, so the
