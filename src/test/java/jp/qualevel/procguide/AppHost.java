@@ -2,6 +2,7 @@ package jp.qualevel.procguide;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -69,6 +70,13 @@ public class AppHost extends ExternalResource {
             }
         }
         idle();
+    }
+
+    /** 画面を起動し、メインスレッドの処理を済ませる */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        final T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
     }
 
     public static void idle() {

@@ -4,15 +4,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 
-import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
-import jp.qualevel.procguide.db.UserDatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.SessionStatus;
 import jp.qualevel.procguide.util.CrashReport;
 import jp.qualevel.procguide.util.Logger;
@@ -22,10 +17,7 @@ import jp.qualevel.procguide.util.Logger;
  * <p>保存先はこのDAOのDB種別のDB。検索はユーザーDBと情報DBの両方を読み、
  * 最終保存日時が新しい方のフラグを採る(SessionStatus#merge)。</p>
  */
-public class SessionStatusDao {
-	private Context _context;
-	/** DB種別 */
-	private DbType _type;
+public class SessionStatusDao extends StatusDao<SessionStatus> {
 
 	/**
 	 * コンストラクタ
@@ -34,8 +26,7 @@ public class SessionStatusDao {
 	 * @param type DB種別
 	 */
 	public SessionStatusDao(Context context, DbType type) {
-		_context = context;
-		_type = type;
+		super(context, type, SessionStatus.TABLE_NAME);
 	}
 
 	/**
@@ -114,7 +105,7 @@ public class SessionStatusDao {
 	 */
 	public ArrayList<String> findBookmarkCodeList(boolean all) {
 		ArrayList<String> codes = new ArrayList<String>();
-		for (SessionStatus status : mergedList()) {
+		for (SessionStatus status : mergedList(null, null)) {
 			if (SessionStatus.TRUE.equals(status.getBookmarkFlg())) {
 				codes.add(status.getSeminarCode());
 			}
@@ -130,7 +121,7 @@ public class SessionStatusDao {
 	 */
 	public ArrayList<String> findScheduleCodeList(boolean all) {
 		ArrayList<String> codes = new ArrayList<String>();
-		for (SessionStatus status : mergedList()) {
+		for (SessionStatus status : mergedList(null, null)) {
 			if (SessionStatus.TRUE.equals(status.getScheduleFlg())) {
 				codes.add(status.getSeminarCode());
 			}
@@ -171,68 +162,10 @@ public class SessionStatusDao {
 	}
 
 	/**
-	 * 両DBの全件をセッションコードごとにマージした一覧(コード順)
-	 */
-	private ArrayList<SessionStatus> mergedList() {
-		HashMap<String, SessionStatus> map = new HashMap<String, SessionStatus>();
-		for (SessionStatus status : list(_type, null, null, null)) {
-			map.put(status.getSeminarCode(), status);
-		}
-		for (SessionStatus other : list(otherType(), null, null, null)) {
-			SessionStatus own = map.get(other.getSeminarCode());
-			map.put(other.getSeminarCode(), own == null ? other : own.merge(other));
-		}
-		ArrayList<String> codes = new ArrayList<String>(map.keySet());
-		Collections.sort(codes);
-		ArrayList<SessionStatus> result = new ArrayList<SessionStatus>();
-		for (String code : codes) {
-			result.add(map.get(code));
-		}
-		return result;
-	}
-
-	/**
-	 * 指定DBのセッションステータス検索
-	 */
-	private ArrayList<SessionStatus> list(DbType type, String where, String[] args, String order) {
-		ArrayList<SessionStatus> list = new ArrayList<SessionStatus>();
-		SQLiteDatabase db = null;
-		Cursor cursor = null;
-		try {
-			db = getDbHelper(type).getReadableDatabase();
-			cursor = db.query(SessionStatus.TABLE_NAME, null, where, args, null, null, order);
-			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-				list.add(getSessionStatus(cursor));
-			}
-		} catch (Exception e) {
-			CrashReport.notify(e);
-			Logger.error("SessionStatusDao#list, error=" + e.getMessage());
-		} finally {
-			if (cursor != null) cursor.close();
-			if (db != null) db.close();
-		}
-		return list;
-	}
-
-	/** もう一方のDB種別 */
-	private DbType otherType() {
-		return _type == DbType.UserDb ? DbType.ConfitDb : DbType.UserDb;
-	}
-
-	/**
-	 * DB Helper 取得
-	 */
-	private SQLiteOpenHelper getDbHelper(DbType type) {
-		if (type == DbType.UserDb) {
-			return new UserDatabaseOpenHelper(_context);
-		}
-		return new ConfitDatabaseOpenHelper(_context);
-	}
-
-	/**
 	 * カーソルからセッションステータス取得
 	 */
-	private SessionStatus getSessionStatus(Cursor c) {
+	@Override
+	SessionStatus fromCursor(Cursor c) {
 		SessionStatus obj = new SessionStatus();
 		obj.setId(c.getLong(c.getColumnIndex(SessionStatus.COLUMN_ID)));
 		obj.setSeminarCode(c.getString(c.getColumnIndex(SessionStatus.COLUMN_SEMINAR_CODE)));
@@ -251,9 +184,13 @@ public class SessionStatusDao {
 		return obj;
 	}
 
-	/** NULL は null のままの整数列取得 */
-	private static Integer getInteger(Cursor c, String column) {
-		int index = c.getColumnIndex(column);
-		return c.isNull(index) ? null : c.getInt(index);
+	@Override
+	String codeOf(SessionStatus obj) {
+		return obj.getSeminarCode();
+	}
+
+	@Override
+	SessionStatus merge(SessionStatus own, SessionStatus other) {
+		return own.merge(other);
 	}
 }

@@ -4,16 +4,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.HashMap;
 
-import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
 import jp.qualevel.procguide.db.DatabaseOpenHelper;
-import jp.qualevel.procguide.db.UserDatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.SessionStatus;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.util.CrashReport;
@@ -24,10 +19,7 @@ import jp.qualevel.procguide.util.Logger;
  * <p>保存先はこのDAOのDB種別のDB。検索はユーザーDBと情報DBの両方を読み、
  * 最終保存日時が新しい方のフラグを採る(SubjectStatus#merge)。</p>
  */
-public class SubjectStatusDao {
-	private Context _context;
-	/** DB種別 */
-	private DbType _type;
+public class SubjectStatusDao extends StatusDao<SubjectStatus> {
 
 	/**
 	 * コンストラクタ
@@ -36,8 +28,7 @@ public class SubjectStatusDao {
 	 * @param type DB種別
 	 */
 	public SubjectStatusDao(Context context, DbType type) {
-		_context = context;
-		_type = type;
+		super(context, type, SubjectStatus.TABLE_NAME);
 	}
 
 	/**
@@ -112,7 +103,7 @@ public class SubjectStatusDao {
 	 * @return 演題ステータス(無ければnull)
 	 */
 	public SubjectStatus findByCode(String code, DbType type) {
-		ArrayList<SubjectStatus> list = list(type, SubjectStatus.COLUMN_SUBJECT_CODE + " = ?", new String[] { code });
+		ArrayList<SubjectStatus> list = list(type, SubjectStatus.COLUMN_SUBJECT_CODE + " = ?", new String[] { code }, null);
 		return list.isEmpty() ? null : list.get(0);
 	}
 
@@ -278,7 +269,7 @@ public class SubjectStatusDao {
 	 * @return 演題ステータス一覧
 	 */
 	public ArrayList<SubjectStatus> bookmarkNoSyncList() {
-		return list(_type, SubjectStatus.COLUMN_BOOKMARK_SEND_FLG + " = ?", new String[] { String.valueOf(SubjectStatus.FALSE) });
+		return list(_type, SubjectStatus.COLUMN_BOOKMARK_SEND_FLG + " = ?", new String[] { String.valueOf(SubjectStatus.FALSE) }, null);
 	}
 
 	/**
@@ -287,7 +278,7 @@ public class SubjectStatusDao {
 	 * @return 演題ステータス一覧
 	 */
 	public ArrayList<SubjectStatus> scheduleNoSyncList() {
-		return list(_type, SubjectStatus.COLUMN_SCHEDULE_SEND_FLG + " = ?", new String[] { String.valueOf(SubjectStatus.FALSE) });
+		return list(_type, SubjectStatus.COLUMN_SCHEDULE_SEND_FLG + " = ?", new String[] { String.valueOf(SubjectStatus.FALSE) }, null);
 	}
 
 	/**
@@ -331,65 +322,14 @@ public class SubjectStatusDao {
 	private ArrayList<SubjectStatus> mergedList(String sessionCode) {
 		String where = sessionCode == null ? null : SubjectStatus.COLUMN_SESSION_CODE + " = ?";
 		String[] args = sessionCode == null ? null : new String[] { sessionCode };
-		HashMap<String, SubjectStatus> map = new HashMap<String, SubjectStatus>();
-		for (SubjectStatus status : list(_type, where, args)) {
-			map.put(status.getSubjectCode(), status);
-		}
-		for (SubjectStatus other : list(otherType(), where, args)) {
-			SubjectStatus own = map.get(other.getSubjectCode());
-			map.put(other.getSubjectCode(), own == null ? other : own.merge(other));
-		}
-		ArrayList<String> codes = new ArrayList<String>(map.keySet());
-		Collections.sort(codes);
-		ArrayList<SubjectStatus> result = new ArrayList<SubjectStatus>();
-		for (String code : codes) {
-			result.add(map.get(code));
-		}
-		return result;
-	}
-
-	/**
-	 * 指定DBの演題ステータス検索
-	 */
-	private ArrayList<SubjectStatus> list(DbType type, String where, String[] args) {
-		ArrayList<SubjectStatus> list = new ArrayList<SubjectStatus>();
-		SQLiteDatabase db = null;
-		Cursor cursor = null;
-		try {
-			db = getDbHelper(type).getReadableDatabase();
-			cursor = db.query(SubjectStatus.TABLE_NAME, null, where, args, null, null, null);
-			for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
-				list.add(getSubjectStatus(cursor));
-			}
-		} catch (Exception e) {
-			CrashReport.notify(e);
-			Logger.error("SubjectStatusDao#list, error=" + e.getMessage());
-		} finally {
-			if (cursor != null) cursor.close();
-			if (db != null) db.close();
-		}
-		return list;
-	}
-
-	/** もう一方のDB種別 */
-	private DbType otherType() {
-		return _type == DbType.UserDb ? DbType.ConfitDb : DbType.UserDb;
-	}
-
-	/**
-	 * DB Helper 取得
-	 */
-	private SQLiteOpenHelper getDbHelper(DbType type) {
-		if (type == DbType.UserDb) {
-			return new UserDatabaseOpenHelper(_context);
-		}
-		return new ConfitDatabaseOpenHelper(_context);
+		return mergedList(where, args);
 	}
 
 	/**
 	 * カーソルから演題ステータス取得
 	 */
-	private SubjectStatus getSubjectStatus(Cursor c) {
+	@Override
+	SubjectStatus fromCursor(Cursor c) {
 		SubjectStatus obj = new SubjectStatus();
 		obj.setId(c.getLong(c.getColumnIndex(SubjectStatus.COLUMN_ID)));
 		obj.setSessionCode(c.getString(c.getColumnIndex(SubjectStatus.COLUMN_SESSION_CODE)));
@@ -405,9 +345,13 @@ public class SubjectStatusDao {
 		return obj;
 	}
 
-	/** NULL は null のままの整数列取得 */
-	private static Integer getInteger(Cursor c, String column) {
-		int index = c.getColumnIndex(column);
-		return c.isNull(index) ? null : c.getInt(index);
+	@Override
+	String codeOf(SubjectStatus obj) {
+		return obj.getSubjectCode();
+	}
+
+	@Override
+	SubjectStatus merge(SubjectStatus own, SubjectStatus other) {
+		return own.merge(other);
 	}
 }

@@ -3,7 +3,6 @@ package jp.qualevel.procguide.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.HorizontalScrollView;
 
 /**
@@ -21,25 +20,13 @@ public class ZoomableHorizontalScrollView extends HorizontalScrollView implement
 
     // The viewport keeps its size; the content is scaled.
     public void scale( float scale ) {
-        final int cnt = this.getChildCount();
-        for ( int i = 0; i < cnt; i++ ) {
-            final View view = this.getChildAt( i );
-            if ( view instanceof Zoomable ) {
-                ( (Zoomable) view ).scale( scale );
-            }
-        }
+        ZoomScaler.scaleChildren( this, scale );
     }
 
     // Pinch events go to the content only, so the view does not scroll during a pinch.
     @Override
     public boolean onTouch2ndEvent( MotionEvent event ) {
-        final int cnt = this.getChildCount();
-        for ( int i = 0; i < cnt; i++ ) {
-            final View view = this.getChildAt( i );
-            if ( view instanceof Zoomable ) {
-                ( (Zoomable) view ).onTouch2ndEvent( event );
-            }
-        }
+        ZoomScaler.touchChildren( this, event );
         return true;
     }
 }

@@ -5,15 +5,14 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import jp.qualevel.procguide.AppHost;
 import jp.qualevel.procguide.dao.ExhibitorStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.ExhibitorStatus;
-import jp.qualevel.procguide.stub.EventServer;
 import jp.qualevel.procguide.util.AppSetting;
-import jp.qualevel.procguide.util.CustomHttpClient;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,23 +29,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ConfitServerTest {
 
-    private EventServer _server;
+    @Rule
+    public final AppHost host = new AppHost();
     private Context _context;
     private ConfitAccountManager _account;
 
     @Before
     public void setUp() throws Exception {
-        _server = EventServer.start();
-        System.setProperty(CustomHttpClient.SERVER_PROPERTY, _server.baseUrl());
         _context = RuntimeEnvironment.getApplication();
         _account = new ConfitAccountManager(_context);
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty(CustomHttpClient.SERVER_PROPERTY);
-        _server.stop();
-    }
 
     @Test
     public void loginAndLogout() {

@@ -10,16 +10,15 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import jp.qualevel.procguide.AppHost;
 import jp.qualevel.procguide.confit.model.SubjectMaterials;
 import jp.qualevel.procguide.handler.SubjectMaterialsHandler;
-import jp.qualevel.procguide.stub.EventServer;
 import jp.qualevel.procguide.task.GetSubjectAttachedInfoTask;
 import jp.qualevel.procguide.task.UpdateAbstractCertification;
 import jp.qualevel.procguide.util.AppSetting;
-import jp.qualevel.procguide.util.CustomHttpClient;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,21 +28,15 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class ConfitSubjectManagerTest {
 
-    private EventServer _server;
+    @Rule
+    public final AppHost host = new AppHost();
     private Context _context;
 
     @Before
     public void setUp() throws Exception {
-        _server = EventServer.start();
-        System.setProperty(CustomHttpClient.SERVER_PROPERTY, _server.baseUrl());
         _context = RuntimeEnvironment.getApplication();
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty(CustomHttpClient.SERVER_PROPERTY);
-        _server.stop();
-    }
 
     /** 補足資料は一度だけ取得し、以後はキャッシュから返す */
     @Test
@@ -54,7 +47,7 @@ public class ConfitSubjectManagerTest {
         SubjectMaterials first = manager.getMaterialsFromCacheFirst("SB001");
         SubjectMaterials second = manager.getMaterialsFromCacheFirst("SB001");
 
-        assertEquals(1, _server.count("subject_materials"));
+        assertEquals(1, host.server.count("subject_materials"));
         assertEquals(2, first.getFileCabinets().size());
         assertEquals("F001", second.getFileCabinets().get(0).getCode());
         assertEquals(1, second.getCitations().size());

@@ -11,18 +11,17 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.qualevel.procguide.AppHost;
 import jp.qualevel.procguide.dao.SessionStatusDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
 import jp.qualevel.procguide.db.model.SessionStatus;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.neurology2022.R;
-import jp.qualevel.procguide.stub.EventServer;
-import jp.qualevel.procguide.util.CustomHttpClient;
 import jp.qualevel.procguide.util.GlobalPreferences;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,21 +33,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ConfitSyncServiceTest {
 
-    private EventServer _server;
+    @Rule
+    public final AppHost host = new AppHost();
     private Context _context;
 
     @Before
     public void setUp() throws Exception {
-        _server = EventServer.start();
-        System.setProperty(CustomHttpClient.SERVER_PROPERTY, _server.baseUrl());
         _context = RuntimeEnvironment.getApplication();
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty(CustomHttpClient.SERVER_PROPERTY);
-        _server.stop();
-    }
 
     /** 端末の変更が送信され、他の端末での変更が取り込まれ、リスナーに結果が届く */
     @Test
@@ -84,8 +77,8 @@ public class ConfitSyncServiceTest {
 
         assertEquals(1, heard.size());
         assertTrue(heard.get(0));
-        assertEquals(1, _server.count("update_subject_bookmark"));
-        assertEquals(1, _server.count("update_seminar_schedule"));
+        assertEquals(1, host.server.count("update_subject_bookmark"));
+        assertEquals(1, host.server.count("update_seminar_schedule"));
         assertTrue(subjectDao.bookmarkNoSyncList().isEmpty());
         assertTrue(subjectDao.findBookmarkCodeList(true).contains("SB001"));
         assertTrue(subjectDao.findScheduleCodeList(true).contains("SB004"));
@@ -98,7 +91,7 @@ public class ConfitSyncServiceTest {
         List<Boolean> heard = runSync(new Intent().putExtra("booleanSHOW_SYNC_RESULT", true));
 
         assertFalse(heard.get(0));
-        assertEquals(0, _server.count("status_downloads"));
+        assertEquals(0, host.server.count("status_downloads"));
         assertEquals(_context.getString(R.string.msg_sync_failed), ShadowToast.getTextOfLatestToast());
     }
 

@@ -11,18 +11,18 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
+import jp.qualevel.procguide.AppHost;
 import jp.qualevel.procguide.dao.PropertyDao;
 import jp.qualevel.procguide.dao.SessionDao;
 import jp.qualevel.procguide.db.DatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.Property;
-import jp.qualevel.procguide.stub.EventServer;
 import jp.qualevel.procguide.util.AppSetting;
 import jp.qualevel.procguide.util.CustomHttpClient;
 import jp.qualevel.procguide.util.FileUtils;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,22 +31,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ConfitUpdateHelperTest {
 
-    private EventServer _server;
+    @Rule
+    public final AppHost host = new AppHost();
     private Context _context;
 
     @Before
     public void setUp() throws Exception {
-        _server = EventServer.start();
-        System.setProperty(CustomHttpClient.SERVER_PROPERTY, _server.baseUrl());
         _context = RuntimeEnvironment.getApplication();
         new DatabaseOpenHelper(_context).setDatabase();
     }
 
-    @After
-    public void tearDown() {
-        System.clearProperty(CustomHttpClient.SERVER_PROPERTY);
-        _server.stop();
-    }
 
     /** 公開された更新を見つけ、ダウンロードして差し替えると画面が読むデータが変わる。取込後は更新なし */
     @Test
@@ -62,7 +56,7 @@ public class ConfitUpdateHelperTest {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(updated.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         db.execSQL("update ZSESSIONS set ZTITLE_JA = ? where ZCODE = ?", new Object[] { "変更後の題名", "S001" });
         db.close();
-        _server.publishUpdate(updated, "2022/05/20 10:00");
+        host.server.publishUpdate(updated, "2022/05/20 10:00");
 
         JSONObject status = helper.getUpdateStatusData();
         assertNotNull(status);

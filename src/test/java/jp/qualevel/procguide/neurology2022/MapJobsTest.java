@@ -1,5 +1,6 @@
 package jp.qualevel.procguide.neurology2022;
 
+import static jp.qualevel.procguide.AppHost.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -19,7 +20,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,12 +51,6 @@ public class MapJobsTest {
     @Before
     public void setUp() throws Exception {
         host.prepareDatabases();
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        final T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppHost.idle();
-        return activity;
     }
 
     private static Intent next(Activity from) {

@@ -1,5 +1,6 @@
 package jp.qualevel.procguide.neurology2022;
 
+import static jp.qualevel.procguide.AppHost.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -45,12 +45,6 @@ public class SpeakerTalksTest {
     @Before
     public void setUp() throws Exception {
         host.prepareDatabases();
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        final T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppHost.idle();
-        return activity;
     }
 
     /** 一覧の行: セッション見出しはセッションコード、演題は演題コード */
@@ -81,7 +75,7 @@ public class SpeakerTalksTest {
     public void talksNowListsTheTalksUnderWayAtTheDeviceTime() throws Exception {
         SystemClock.setCurrentTimeMillis(new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.ENGLISH)
                 .parse("2022/05/18 09:20").getTime());
-        final SubjectTimeTableActivity activity = start(SubjectTimeTableActivity.class,
+        final SubjectTimeTableActivity activity = open(SubjectTimeTableActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SubjectTimeTableActivity.class));
 
         // 09:20 は SB001(09:00-09:30)の最中。同じ時間帯の SB005 は取り下げで載らない
@@ -99,7 +93,7 @@ public class SpeakerTalksTest {
         final Intent presenter = new Intent(RuntimeEnvironment.getApplication(), PerformerScheduleListActivity.class)
                 .putExtra("strPERFORMER_USER_CODE", "U001").putExtra("strPERFORMER_NAME", "山田 太郎")
                 .putExtra("strOPEN_TAB", 0);
-        final PerformerScheduleListActivity chairs = start(PerformerScheduleListActivity.class, presenter);
+        final PerformerScheduleListActivity chairs = open(PerformerScheduleListActivity.class, presenter);
         assertEquals(Arrays.asList("S001", "S003", "E001"), rows(chairs));
         clickRow(chairs, 1);
         final Intent session = shadowOf(chairs).getNextStartedActivity();
@@ -109,7 +103,7 @@ public class SpeakerTalksTest {
         final Intent author = new Intent(RuntimeEnvironment.getApplication(), PerformerScheduleListActivity.class)
                 .putExtra("strPERFORMER_USER_CODE", "U101").putExtra("strPERFORMER_NAME", "佐藤 花子")
                 .putExtra("strOPEN_TAB", 1);
-        final PerformerScheduleListActivity talks = start(PerformerScheduleListActivity.class, author);
+        final PerformerScheduleListActivity talks = open(PerformerScheduleListActivity.class, author);
         assertEquals(Arrays.asList("S001", "SB001", "S005", "SB011", "P001", "SB013"), rows(talks));
         clickRow(talks, 3);
         final Intent subject = shadowOf(talks).getNextStartedActivity();
@@ -119,7 +113,7 @@ public class SpeakerTalksTest {
 
     /** 関連講演の行を探してタップし、開く画面の Intent を返す(行が無ければ null) */
     private static Intent openRelatedTalks() {
-        final TopMenuActivity top = start(TopMenuActivity.class,
+        final TopMenuActivity top = open(TopMenuActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TopMenuActivity.class));
         final ListView menu = top.findViewById(R.id.topmenu_list);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
@@ -141,7 +135,7 @@ public class SpeakerTalksTest {
         assertTrue(new ConfitAccountManager(RuntimeEnvironment.getApplication()).particLogin("P0001", "p0001-pass"));
         final Intent related = openRelatedTalks();
         assertEquals(UserAuthorScheduleListActivity.class.getName(), related.getComponent().getClassName());
-        final UserAuthorScheduleListActivity mine = start(UserAuthorScheduleListActivity.class, related);
+        final UserAuthorScheduleListActivity mine = open(UserAuthorScheduleListActivity.class, related);
         // 演者タブ(既定)に自分の演題、座長等タブに座長のセッション
         assertEquals(Arrays.asList("E001", "SB016"), rows(mine));
         ((TabHost) mine.findViewById(android.R.id.tabhost)).setCurrentTab(0);

@@ -1,5 +1,6 @@
 package jp.qualevel.procguide.neurology2022;
 
+import static jp.qualevel.procguide.AppHost.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,12 +46,6 @@ public class TimeTableTest {
     @Before
     public void setUp() throws Exception {
         host.prepareDatabases();
-    }
-
-    private static <T extends Activity> T start(Class<T> type, Intent intent) {
-        final T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppHost.idle();
-        return activity;
     }
 
     private static Intent intent(Class<?> type) {
@@ -100,7 +94,7 @@ public class TimeTableTest {
 
     @Test
     public void oralTimetablePlacesSessionsByRoomAndTimeAndOpensSessionOrRoomMap() {
-        final TimeTableActivity activity = start(TimeTableActivity.class, intent(TimeTableActivity.class));
+        final TimeTableActivity activity = open(TimeTableActivity.class, intent(TimeTableActivity.class));
 
         // 会期の最初の日、会場ごとの列
         assertEquals(Arrays.asList("Room 1", "Room 2"), headers(activity));
@@ -131,7 +125,7 @@ public class TimeTableTest {
 
     @Test
     public void dateDialogAndNextDayShowTheOtherDayWithoutWithdrawnSessions() {
-        final TimeTableActivity activity = start(TimeTableActivity.class, intent(TimeTableActivity.class));
+        final TimeTableActivity activity = open(TimeTableActivity.class, intent(TimeTableActivity.class));
         assertEquals(View.INVISIBLE, activity.getSupportActionBar().getCustomView().findViewById(R.id.pre_btn).getVisibility());
 
         activity.onDateChangeBtnClick(null);
@@ -141,7 +135,7 @@ public class TimeTableTest {
         assertEquals("2022/05/19", nextStarted(activity).getStringExtra("strDATE"));
 
         activity.onNextBtnClick(null);
-        final TimeTableActivity day2 = start(TimeTableActivity.class, nextStarted(activity));
+        final TimeTableActivity day2 = open(TimeTableActivity.class, nextStarted(activity));
         assertEquals(Arrays.asList("Room 1", "Room 3"), headers(day2));
         // 取り下げの W001 は載らない
         assertEquals(Arrays.asList("S004", "S005"), codes(day2));
@@ -150,7 +144,7 @@ public class TimeTableTest {
 
     @Test
     public void myScheduleAsksForLoginWhenLoggedOut() {
-        final TimeTableActivity activity = start(TimeTableActivity.class, intent(TimeTableActivity.class));
+        final TimeTableActivity activity = open(TimeTableActivity.class, intent(TimeTableActivity.class));
         activity.findViewById(R.id.button_my_schedule).performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
     }
@@ -161,7 +155,7 @@ public class TimeTableTest {
         schedule("S003", SessionStatus.FALSE);
         // 同期でサーバーへ送った予定
         schedule("S002", SessionStatus.TRUE);
-        final TimeTableActivity activity = start(TimeTableActivity.class, intent(TimeTableActivity.class));
+        final TimeTableActivity activity = open(TimeTableActivity.class, intent(TimeTableActivity.class));
         assertEquals(View.VISIBLE, item(activity, "S003").findViewById(R.id.schedule_icon).getVisibility());
         assertEquals(View.VISIBLE, item(activity, "S002").findViewById(R.id.schedule_icon).getVisibility());
         assertEquals(View.GONE, item(activity, "S001").findViewById(R.id.schedule_icon).getVisibility());
@@ -171,14 +165,14 @@ public class TimeTableTest {
         assertTrue(next.getBooleanExtra("booleanSCHEDULE", false));
         assertEquals(activity.getString(R.string.program_timetable_schedule), ShadowToast.getTextOfLatestToast());
 
-        final TimeTableActivity mine = start(TimeTableActivity.class, next);
+        final TimeTableActivity mine = open(TimeTableActivity.class, next);
         assertTrue(mine.findViewById(R.id.button_my_schedule).isSelected());
         assertEquals(Arrays.asList("S003", "S002"), codes(mine));
     }
 
     @Test
     public void posterTimetableShowsPosterSessionsPerDayInGreyFramedItems() {
-        final PosterTimeTableActivity activity = start(PosterTimeTableActivity.class, intent(PosterTimeTableActivity.class));
+        final PosterTimeTableActivity activity = open(PosterTimeTableActivity.class, intent(PosterTimeTableActivity.class));
         assertEquals(Arrays.asList("Poster Hall"), headers(activity));
         assertEquals(Arrays.asList("P001"), codes(activity));
         final GradientDrawable normal = (GradientDrawable) ((StateListDrawable) item(activity, "P001").getBackground())
@@ -191,7 +185,7 @@ public class TimeTableTest {
         assertEquals("P01", nextStarted(activity).getStringExtra("strSESSION_PLACECODE"));
 
         activity.onNextBtnClick(null);
-        final PosterTimeTableActivity day2 = start(PosterTimeTableActivity.class, nextStarted(activity));
+        final PosterTimeTableActivity day2 = open(PosterTimeTableActivity.class, nextStarted(activity));
         assertEquals(Arrays.asList("P002"), codes(day2));
 
         day2.onDateChangeBtnClick(null);
@@ -203,13 +197,13 @@ public class TimeTableTest {
     public void posterMyScheduleShowsOnlyScheduledPosters() {
         assertTrue(new ConfitAccountManager(RuntimeEnvironment.getApplication()).particLogin("P0001", "p0001-pass"));
         schedule("P002", SessionStatus.FALSE);
-        final PosterTimeTableActivity activity = start(PosterTimeTableActivity.class, intent(PosterTimeTableActivity.class));
+        final PosterTimeTableActivity activity = open(PosterTimeTableActivity.class, intent(PosterTimeTableActivity.class));
         activity.findViewById(R.id.button_my_schedule).performClick();
         final Intent next = nextStarted(activity);
         assertTrue(next.getBooleanExtra("booleanSCHEDULE", false));
 
-        assertTrue(codes(start(PosterTimeTableActivity.class, next)).isEmpty());
+        assertTrue(codes(open(PosterTimeTableActivity.class, next)).isEmpty());
         next.putExtra("strDATE", "2022/05/19");
-        assertEquals(Arrays.asList("P002"), codes(start(PosterTimeTableActivity.class, next)));
+        assertEquals(Arrays.asList("P002"), codes(open(PosterTimeTableActivity.class, next)));
     }
 }

@@ -1,13 +1,11 @@
 package jp.qualevel.procguide.neurology2022.tab;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
@@ -16,14 +14,11 @@ import java.util.ArrayList;
 
 import jp.qualevel.procguide.adapter.SessionListAdapter;
 import jp.qualevel.procguide.dao.SessionDao;
-import jp.qualevel.procguide.dao.SessionStatusDao;
-import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.Session;
 import jp.qualevel.procguide.model.SessionListItem;
 import jp.qualevel.procguide.neurology2022.AnalyticsTrackingBaseFragment;
 import jp.qualevel.procguide.neurology2022.R;
 import jp.qualevel.procguide.neurology2022.ScheduleListActivity;
-import jp.qualevel.procguide.neurology2022.SessionActivity;
 
 /**
  * マイスケジュールの1タブ。セッション表示と演題表示を切り替え、セッション表示では予定した
@@ -63,15 +58,7 @@ public final class ScheduleListRefineFragment extends AnalyticsTrackingBaseFragm
 		final ListView listView = (ListView) _view.findViewById(R.id.screens1_session_list);
 		listView.setScrollingCacheEnabled(false);
 		listView.setAdapter(_adapter);
-		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-				final SessionListItem item = (SessionListItem) parent.getItemAtPosition(position);
-				final Intent intent = new Intent(getActivity(), SessionActivity.class);
-				intent.putExtra("SESSION", item.getSession());
-				startActivity(intent);
-			}
-		});
+		SessionListTabFragment.openSessionOnTap(this, listView);
 
 		_view.findViewById(R.id.screens1_session_button).setOnClickListener(this);
 		_view.findViewById(R.id.screens1_subject_button).setOnClickListener(this);
@@ -146,16 +133,6 @@ public final class ScheduleListRefineFragment extends AnalyticsTrackingBaseFragm
 			sessions = sessionDao.scheduleList();
 		}
 
-		final SessionStatusDao statusDao = new SessionStatusDao(getActivity(), ConfitDatabaseOpenHelper.DbType.UserDb);
-		final ArrayList<String> bookmarks = statusDao.findBookmarkCodeList(true);
-
-		_adapter.clear();
-		for (final Session session : sessions) {
-			final SessionListItem item = new SessionListItem();
-			item.setSession(session);
-			item.setBookmarkFlg(bookmarks.contains(session.getCode()));
-			item.setScheduleFlg(true);
-			_adapter.add(item);
-		}
+		SessionListTabFragment.showSessions(getActivity(), _adapter, sessions);
 	}
 }

@@ -1,123 +1,18 @@
 package jp.qualevel.procguide.neurology2022.tab;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-
-import java.util.ArrayList;
-
-import jp.qualevel.procguide.adapter.SubjectListAdapter;
 import jp.qualevel.procguide.confit.model.UserSchedules;
-import jp.qualevel.procguide.dao.PlaceDao;
-import jp.qualevel.procguide.dao.SessionDao;
 import jp.qualevel.procguide.dao.SubjectDao;
-import jp.qualevel.procguide.dao.SubjectStatusDao;
-import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper;
-import jp.qualevel.procguide.db.model.Place;
-import jp.qualevel.procguide.db.model.Session;
-import jp.qualevel.procguide.db.model.Subject;
-import jp.qualevel.procguide.model.SessionDetailItem;
-import jp.qualevel.procguide.model.SubjectListItem;
-import jp.qualevel.procguide.neurology2022.AnalyticsTrackingBaseFragment;
-import jp.qualevel.procguide.neurology2022.R;
-import jp.qualevel.procguide.neurology2022.SubjectActivity;
 
 /**
  * ログインユーザーが演者の演題(引数 USER_SCHEDULES の演題コード)の一覧。セッションの見出しの下に
  * 並べ、タップで演題詳細を開く。
  */
-public final class UserAuthorScheduleRefineListFragment extends AnalyticsTrackingBaseFragment {
-	private View _view;
-
-	private ArrayAdapter<SessionDetailItem> _adapter;
-
-	/** 一覧の演題idのカンマ区切り(詳細画面の前へ・次へに渡す) */
-	private String _subjectIdsString;
+public final class UserAuthorScheduleRefineListFragment extends SubjectListTabFragment {
 
 	@Override
-	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-		super.onCreateView(inflater, container, savedInstanceState);
-
-		_view = inflater.inflate(R.layout.seminar_list, container, false);
-		_adapter = new SubjectListAdapter(getActivity(), new ArrayList<SessionDetailItem>());
-
-		final ListView listView = (ListView) _view.findViewById(R.id.seminar_list);
-		listView.setScrollingCacheEnabled(false);
-		listView.setAdapter(_adapter);
-
-		//タッチイベントの設定
-		listView.setOnItemClickListener(new ListView.OnItemClickListener() {
-			@Override
-			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-				final SessionDetailItem item = (SessionDetailItem) parent.getItemAtPosition(position);
-				// セッション見出しはなにもしない
-				if (!item.isSwichFlg()) {
-					final Intent intent = new Intent(getActivity(), SubjectActivity.class);
-					intent.putExtra("SUBJECT", item.getSubjectItem().getSeminarDetail());
-					intent.putExtra("SUBJECT_ID_CONCATINATED_STRING", _subjectIdsString);
-					startActivity(intent);
-				}
-			}
-		});
-
-		return _view;
-	}
-
-	/**
-	 * 詳細画面での登録の変更を反映するため、表示のたびに読み直す
-	 */
-	@Override
-	public void onResume() {
-		super.onResume();
-
+	void fillList() {
 		final UserSchedules userSchedules = (UserSchedules) getArguments().getSerializable("USER_SCHEDULES");
-
-		final SubjectStatusDao statusDao = new SubjectStatusDao(getActivity(), ConfitDatabaseOpenHelper.DbType.UserDb);
-		final ArrayList<String> bookmarks = statusDao.findBookmarkCodeList(true);
-		final ArrayList<String> schedules = statusDao.findScheduleCodeList(true);
-		final SessionDao sessionDao = new SessionDao(getActivity());
-		final PlaceDao placeDao = new PlaceDao(getActivity());
-
-		_adapter.clear();
-		final StringBuilder ids = new StringBuilder();
-		_subjectIdsString = null;
-		Session session = null;
-		Place place = null;
-		// 演題はセッション順に並ぶので、セッションが変わるたびに見出しを入れる
-		for (final Subject subject : new SubjectDao(getActivity()).listByCodesOrderByDates(userSchedules.getSubjectCodes())) {
-			if (session == null || !session.getId().equals(subject.getSessionId())) {
-				session = sessionDao.findById(subject.getSessionId());
-				place = placeDao.findById(session.getPlaceId());
-				if (place == null) {
-					place = new Place();
-				}
-				final SessionDetailItem header = new SessionDetailItem();
-				header.setSession(session);
-				header.setPlace(place);
-				header.setSwichFlg(true);
-				_adapter.add(header);
-			}
-			final SubjectListItem subjectItem = new SubjectListItem();
-			subjectItem.setSeminarDetail(subject);
-			subjectItem.setBookmarkFlg(bookmarks.contains(subject.getCode()));
-			subjectItem.setScheduleFlg(schedules.contains(subject.getCode()));
-
-			final SessionDetailItem item = new SessionDetailItem();
-			item.setSession(session);
-			item.setPlace(place);
-			item.setSubjectItem(subjectItem);
-			_adapter.add(item);
-
-			ids.append(",").append(subject.getId());
-		}
-		if (ids.length() > 0) {
-			_subjectIdsString = ids.substring(1);
-		}
+		addBySession(new SubjectDao(getActivity()).listByCodesOrderByDates(userSchedules.getSubjectCodes()));
 	}
 
 }

@@ -8,14 +8,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
+import jp.qualevel.procguide.AppHost;
 import jp.qualevel.procguide.confit.ConfitAccountManager;
-import jp.qualevel.procguide.stub.EventServer;
 import jp.qualevel.procguide.stub.PushService;
-import jp.qualevel.procguide.util.CustomHttpClient;
 import jp.qualevel.procguide.util.GlobalPreferences;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +27,13 @@ import org.robolectric.android.controller.ServiceController;
 @RunWith(RobolectricTestRunner.class)
 public class MessageReceivingServiceTest {
 
-    private EventServer _server;
+    @Rule
+    public final AppHost host = new AppHost();
     private Context _context;
     private ServiceController<MessageReceivingService> _controller;
 
     @Before
     public void setUp() throws Exception {
-        _server = EventServer.start();
-        System.setProperty(CustomHttpClient.SERVER_PROPERTY, _server.baseUrl());
         _context = RuntimeEnvironment.getApplication();
         _controller = Robolectric.buildService(MessageReceivingService.class);
     }
@@ -42,8 +41,6 @@ public class MessageReceivingServiceTest {
     @After
     public void tearDown() {
         _controller.destroy();
-        System.clearProperty(CustomHttpClient.SERVER_PROPERTY);
-        _server.stop();
     }
 
     /** 開始するとトークンを保存し、エンドポイントをサーバーへ登録する */
@@ -63,7 +60,7 @@ public class MessageReceivingServiceTest {
                 .getString("gcm_token_key", null));
         assertEquals(PushService.createEndpoint(token), prefs.getAttribute("gcm_EndpointArn"));
         assertEquals("1", prefs.getAttribute("endpointArn_flg"));
-        assertEquals(1, _server.count("update_endpoint"));
+        assertEquals(1, host.server.count("update_endpoint"));
     }
 
     /** 届いたメッセージは "news" チャンネルの通知になる */
