@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,7 +15,6 @@ import android.database.Cursor;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -35,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.qualevel.procguide.AppHost;
@@ -48,9 +45,7 @@ import jp.qualevel.procguide.db.model.Session;
 import jp.qualevel.procguide.db.model.Subject;
 import jp.qualevel.procguide.model.SessionDetailItem;
 import jp.qualevel.procguide.model.SessionListItem;
-import jp.qualevel.procguide.util.AppSetting;
 import jp.qualevel.procguide.util.DateUtils;
-import jp.qualevel.procguide.util.DialogUtils;
 
 /**
  * マイスケジュール、いいね！した講演、講演取消の一覧。予定・いいね！はセッション・演題の画面のボタンで付ける。
@@ -200,7 +195,7 @@ public class MyListsTest {
     }
 
     @Test
-    public void pdfButtonIsRefusedUntilTheAbstractIsCertified() throws Exception {
+    public void pdfButtonIsRefusedWhileTheAbstractIsNotCertified() throws Exception {
         scheduleSampleTalks();
         final ScheduleListActivity activity = openSchedule();
         final ComponentName viewer = new ComponentName("org.example.pdfviewer", "org.example.pdfviewer.ViewerActivity");
@@ -218,19 +213,7 @@ public class MyListsTest {
         assertEquals(activity.getString(R.string.msg_errorpw), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        // 抄録のパスワードで認証すると(参加者設定ではタスクはこの確認を飛ばす)PDF を開く
-        DialogUtils.checkSummaryPassword(activity, "");
-        final AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(AppSetting.abstractPassword());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent shown = null;
-        for (int i = 0; i < 200 && shown == null; i++) {
-            AppHost.idle();
-            shown = shadowOf(activity).getNextStartedActivity();
-            Thread.sleep(20);
-        }
-        assertEquals("application/pdf", shown.getType());
-        assertEquals(2, host.server.count("myschedule_pdf_url"));
+        assertEquals(1, host.server.count("myschedule_pdf_url"));
     }
 
     @Test

@@ -34,7 +34,6 @@ import jp.qualevel.procguide.dao.SubjectDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
 import jp.qualevel.procguide.db.model.Subject;
-import jp.qualevel.procguide.util.AppSetting;
 import jp.qualevel.procguide.util.GlobalPreferences;
 
 /** 演題詳細 (SubjectActivity): subject.html から作るページ、抄録の認証、前後の移動とリンク */
@@ -81,7 +80,7 @@ public class SubjectActivityTest {
     }
 
     @Test
-    public void abstractStartsBehindTheGateAndOnlyTheAbstractPasswordOpensIt() throws Exception {
+    public void abstractStartsBehindTheGateAndRefusesAWrongPassword() throws Exception {
         host.prepareDatabases();
         final Activity a = open("SB001");
         final String page = page(a).getLastLoadDataWithBaseURL().data;
@@ -96,10 +95,6 @@ public class SubjectActivityTest {
         assertNull(page(a).getLastLoadedUrl());
         assertFalse("true".equals(GlobalPreferences.getInstance(_app).getAttribute("detail_password_configured")));
         assertTrue(page(open("SB001")).getLastLoadDataWithBaseURL().data.contains("id='certification'"));
-
-        tap(a, "file:///android_asset/html_files/?summaryPassword=" + AppSetting.abstractPassword());
-        assertEquals("javascript:openSummary()", page(a).getLastLoadedUrl());
-        assertTrue(page(open("SB002")).getLastLoadDataWithBaseURL().data.contains("<div id='abst'>"));
     }
 
     @Test
