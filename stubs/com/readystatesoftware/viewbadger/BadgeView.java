@@ -1,3 +1,6 @@
+/*
+ * スタンドイン: 配布されていない BadgeView ウィジェットの代わり (アダプターが呼ぶメンバーだけを持つ)。
+ */
 package com.readystatesoftware.viewbadger;
 
 import android.content.Context;

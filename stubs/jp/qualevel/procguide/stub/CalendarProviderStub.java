@@ -1,3 +1,6 @@
+/*
+ * スタンドイン: 端末のカレンダープロバイダ (com.android.calendar) の代わり。
+ */
 package jp.qualevel.procguide.stub;
 
 import android.content.ContentProvider;

@@ -1,3 +1,6 @@
+/*
+ * スタンドイン: プッシュ通知サービスの代わり (トークンの払い出しとメッセージの配信)。
+ */
 package jp.qualevel.procguide.stub;
 
 import java.util.UUID;
