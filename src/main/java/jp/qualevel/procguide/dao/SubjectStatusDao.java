@@ -110,28 +110,28 @@ public class SubjectStatusDao extends StatusDao<SubjectStatus> {
 	/**
 	 * ブックマーク中の演題コード一覧(両DBのマージ)
 	 *
-	 * @param all true:全て, false:未送信のもののみ
+	 * @param all 一覧画面からは true、タイムテーブル等からは false(送信済みかにかかわらず全件を返す)
 	 * @return 演題コード一覧
 	 */
 	public ArrayList<String> findBookmarkCodeList(boolean all) {
-		return codes(bookmarkList(null, all));
+		return codes(bookmarkList(null, true));
 	}
 
 	/**
 	 * 予定に追加した演題コード一覧(両DBのマージ)
 	 *
-	 * @param all true:全て, false:未送信のもののみ
+	 * @param all 一覧画面からは true、タイムテーブル等からは false(送信済みかにかかわらず全件を返す)
 	 * @return 演題コード一覧
 	 */
 	public ArrayList<String> findScheduleCodeList(boolean all) {
-		return codes(scheduleList(null, all));
+		return codes(scheduleList(null, true));
 	}
 
 	/**
 	 * 指定日のセッションの演題のうち予定に追加したものの演題コード一覧
 	 *
 	 * @param date 日付(yyyy/MM/dd)
-	 * @param all true:全て, false:未送信のもののみ
+	 * @param all 一覧画面からは true、タイムテーブル等からは false(送信済みかにかかわらず全件を返す)
 	 * @return 演題コード一覧
 	 */
 	public ArrayList<String> findScheduleCodeListByDate(String date, boolean all) {

@@ -42,7 +42,7 @@ public final class ExhibitorNoteListActivity extends CommonLeftMenuActivity impl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// メモは詳細画面から編集・削除されるため毎回読み直す
+		// メモは詳細画面から編集されるため毎回読み直す
 		ArrayList<Note> notes = new NoteDao(this).listSortByTarget(Note.EXHIBITOR_TARGET);
 		ExhibitorDao exhibitorDao = new ExhibitorDao(this);
 		_exhibitors.clear();

@@ -118,8 +118,9 @@ public final class NewsListActivity extends CommonLeftMenuActivity implements Ad
 	 */
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-		// Clicking the footer gives a position past the last news item, so getItem is not given a
-		// news row there.
+		if (position >= _adapter.getCount()) {
+			return;
+		}
 		News ni = _adapter.getItem(position);
 
 		if (ni != null) {

@@ -229,15 +229,15 @@ public class MapJobsTest {
         final SessionStatus session = new SessionStatus();
         session.setSeminarCode("P001");
         session.setScheduleFlg(SessionStatus.TRUE);
-        session.setScheduleSendFlg(SessionStatus.FALSE);
+        session.setScheduleSendFlg(SessionStatus.TRUE);
         new SessionStatusDao(RuntimeEnvironment.getApplication(), DbType.UserDb).save(session);
         final SubjectStatus subject = new SubjectStatus();
         subject.setSessionCode("P001");
         subject.setSubjectCode("SB013");
         subject.setScheduleFlg(SubjectStatus.TRUE);
-        subject.setScheduleSendFlg(SubjectStatus.FALSE);
+        subject.setScheduleSendFlg(SubjectStatus.TRUE);
         new SubjectStatusDao(RuntimeEnvironment.getApplication(), DbType.UserDb).save(subject);
-        // SB013 (100,110) に 18px のアイコンを中央合わせ
+        // 同期済みの予定も出る。SB013 (100,110) に 18px のアイコンを中央合わせ
         assertTrue(page(open(PosterMapActivity.class, null)).contains(
                 "<img style=\"position:absolute;top:101px;left: 91px;width:18px;height:18px;\" src=\"html_files/myschedule.png\">"));
 

@@ -148,6 +148,9 @@ public class SocialNewsJobsTest {
         NewsListActivity activity = newsList();
         ListView list = activity.findViewById(R.id.news_info_list);
         assertEquals(5 + 1, list.getAdapter().getCount());
+        // 次ページの矢印の横(フッター行)は何も開かない
+        list.performItemClick(null, 5, 5);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         activity.findViewById(R.id.next_button).performClick();
         AppHost.idle();

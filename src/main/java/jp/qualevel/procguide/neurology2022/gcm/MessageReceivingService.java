@@ -65,7 +65,7 @@ public class MessageReceivingService extends Service implements PushService.Mess
             manager.createNotificationChannel(new NotificationChannel(AppSetting.NOTIFICATION_CHANNEL_ID,
                     getString(R.string.dashboard_menu_organizernews), NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Intent intent = new Intent(this, NewsListActivity.class);
+        Intent intent = new Intent(this, NewsListActivity.class).putExtra("EVENT_CODE", AppSetting.confitEventCode());
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, AppSetting.NOTIFICATION_CHANNEL_ID)

@@ -69,7 +69,7 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment {
 	}
 
 	/**
-	 * メモの編集・削除を反映するため、表示のたびに読み直す(チェックは外れる)
+	 * メモの編集を反映するため、表示のたびに読み直す(チェックは外れる)
 	 */
 	@Override
 	public void onResume() {

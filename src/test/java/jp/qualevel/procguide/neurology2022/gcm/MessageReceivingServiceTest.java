@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import jp.qualevel.procguide.AppHost;
 import jp.qualevel.procguide.confit.ConfitAccountManager;
+import jp.qualevel.procguide.neurology2022.NewsListActivity;
+import jp.qualevel.procguide.neurology2022.R;
 import jp.qualevel.procguide.stub.PushService;
 import jp.qualevel.procguide.util.GlobalPreferences;
 
@@ -63,7 +67,7 @@ public class MessageReceivingServiceTest {
         assertEquals(1, host.server.count("update_endpoint"));
     }
 
-    /** 届いたメッセージは "news" チャンネルの通知になる */
+    /** 届いたメッセージは "news" チャンネルの通知になり、タップするとお知らせ一覧が読み込まれる */
     @Test
     public void pushedMessageBecomesNotification() {
         _controller.create();
@@ -74,5 +78,10 @@ public class MessageReceivingServiceTest {
         assertEquals("news", notification.getChannelId());
         assertEquals("会場が変更になりました",
                 Shadows.shadowOf(notification).getContentText().toString());
+
+        Intent tapped = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
+        NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class, tapped).setup().get();
+        AppHost.idle();
+        assertEquals(5 + 1, ((ListView) list.findViewById(R.id.news_info_list)).getAdapter().getCount());
     }
 }
