@@ -123,8 +123,8 @@ public class ProgrammeDaoTest {
         assertEquals(Arrays.asList("SB001"), userDao.findScheduleCodeListByDate("2022/05/18", true));
         assertEquals(0, userDao.findScheduleCodeListByDate("2022/05/19", true).size());
         assertEquals(SessionStatus.TRUE, userDao.getSessionBookmark("S001"));
-        // ログアウト中は送信済みのいいねを数えない
-        assertEquals(0, userDao.findBookmarkCodeList(false).size());
+        // 送信済みのいいねも数える
+        assertEquals(Arrays.asList("SB001"), userDao.findBookmarkCodeList(false));
         assertEquals(1, userDao.scheduleNoSyncList().size());
         assertEquals("SB001", new SubjectDao(_context).scheduleList(1L, true).get(0).getCode());
 
