@@ -82,7 +82,8 @@ public class ConfitSubjectManager {
 				continue;
 			}
 			if (result.state.equals(STATE_SUCCESS)) {
-				updateLastSync(type, result.updatedAt);
+				ConfitSyncManager.updateLastSync(_context, type == StatusType.bookmark ?
+						"subject_bookmark_last_sync" : "subject_schedule_last_sync", result.updatedAt);
 				continue;
 			}
 			if (result.state.equals(STATE_SYNC)) {
@@ -114,18 +115,6 @@ public class ConfitSubjectManager {
 		SendResult result = new SendResult();
 		result.state = STATE_ERROR;
 		return result;
-	}
-
-	//最終同期時間を更新する
-	private void updateLastSync(StatusType type, String last) {
-		String key = type == StatusType.bookmark ? "subject_bookmark_last_sync" : "subject_schedule_last_sync";
-
-		GlobalPreferences prefs = GlobalPreferences.getInstance(_context);
-		int localLastSync = Integer.parseInt(prefs.getAttribute(key, "0"));
-		int serverLastSync = Integer.parseInt(last);
-		if (serverLastSync > localLastSync) {
-			prefs.setAttribute(key, String.valueOf(serverLastSync));
-		}
 	}
 
 	/**

@@ -128,7 +128,7 @@ public class ConfitSyncManager {
 			subjectDao.save(status);
 		}
 
-		updateLastSync(key, data.getString("updatedAt"));
+		updateLastSync(_context, key, data.getString("updatedAt"));
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class ConfitSyncManager {
 			dao.save(status);
 		}
 
-		updateLastSync(key, data.getString("updatedAt"));
+		updateLastSync(_context, key, data.getString("updatedAt"));
 	}
 
 	/**
@@ -251,8 +251,8 @@ public class ConfitSyncManager {
 	}
 
 	//最終同期時間を更新する(進む方向のみ)
-	private void updateLastSync(String key, String last) {
-		GlobalPreferences prefs = GlobalPreferences.getInstance(_context);
+	static void updateLastSync(Context context, String key, String last) {
+		GlobalPreferences prefs = GlobalPreferences.getInstance(context);
 		int localLastSync = Integer.parseInt(prefs.getAttribute(key, "0"));
 		int serverLastSync = Integer.parseInt(last);
 		if (serverLastSync > localLastSync) {
@@ -260,7 +260,7 @@ public class ConfitSyncManager {
 		}
 	}
 
-	static String encode(String value) {
+	public static String encode(String value) {
 		try {
 			return URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

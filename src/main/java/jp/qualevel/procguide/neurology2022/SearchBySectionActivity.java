@@ -2,18 +2,15 @@ package jp.qualevel.procguide.neurology2022;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import java.util.ArrayList;
-
 import jp.qualevel.procguide.adapter.SessionSection2ListAdapter;
 import jp.qualevel.procguide.dao.SessionDao;
-import jp.qualevel.procguide.db.model.Session;
 import jp.qualevel.procguide.model.SearchCondition;
 import jp.qualevel.procguide.model.SessionListItem;
+import jp.qualevel.procguide.neurology2022.tab.SessionSectionRefineFragment;
 
 /**
  * 分類からさがす。大分類の区切りの下に小分類を並べ、タップでその小分類の講演の検索結果を開く。
@@ -26,27 +23,10 @@ public final class SearchBySectionActivity extends CommonLeftMenuActivity implem
 		setActionBar(getString(R.string.label_search_section), 0);
 		getLayoutInflater().inflate(R.layout.seminar_refine_list, frameLayout);
 
-		final ArrayList<SessionListItem> items = new ArrayList<SessionListItem>();
-		String section1 = null;
-		for (final Session session : new SessionDao(this).uniqueSmallDeps()) {
-			if (TextUtils.isEmpty(session.getSection2())) {
-				continue;
-			}
-			if (!TextUtils.equals(section1, session.getSection1())) {
-				section1 = session.getSection1();
-				final SessionListItem sep = new SessionListItem();
-				sep.setSepFlg(true);
-				sep.setSepItem(section1);
-				items.add(sep);
-			}
-			final SessionListItem item = new SessionListItem();
-			item.setSession(session);
-			items.add(item);
-		}
-
 		final ListView listView = (ListView) findViewById(R.id.seminar_list);
 		listView.setScrollingCacheEnabled(false);
-		listView.setAdapter(new SessionSection2ListAdapter(this, items));
+		listView.setAdapter(new SessionSection2ListAdapter(this,
+				SessionSectionRefineFragment.section2Items(new SessionDao(this))));
 		listView.setOnItemClickListener(this);
 	}
 

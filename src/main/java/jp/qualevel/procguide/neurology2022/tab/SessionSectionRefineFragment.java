@@ -43,24 +43,7 @@ public final class SessionSectionRefineFragment extends AnalyticsTrackingBaseFra
 			listView.setAdapter(new SessionSection1ListAdapter(getActivity(), sessionDao.listByUniqueLargeDeps()));
 		} else {
 			// 大分類ごとの区切りの下に小分類
-			final ArrayList<SessionListItem> items = new ArrayList<SessionListItem>();
-			String section1 = null;
-			for (final Session session : sessionDao.uniqueSmallDeps()) {
-				if (TextUtils.isEmpty(session.getSection2())) {
-					continue;
-				}
-				if (!TextUtils.equals(section1, session.getSection1())) {
-					section1 = session.getSection1();
-					final SessionListItem sep = new SessionListItem();
-					sep.setSepFlg(true);
-					sep.setSepItem(section1);
-					items.add(sep);
-				}
-				final SessionListItem item = new SessionListItem();
-				item.setSession(session);
-				items.add(item);
-			}
-			listView.setAdapter(new SessionSection2ListAdapter(getActivity(), items));
+			listView.setAdapter(new SessionSection2ListAdapter(getActivity(), section2Items(sessionDao)));
 		}
 
 		//タッチイベントの設定
@@ -87,4 +70,30 @@ public final class SessionSectionRefineFragment extends AnalyticsTrackingBaseFra
 		return _view;
 	}
 
+	/**
+	 * 大分類ごとの区切りの下に小分類を並べた一覧(小分類の無いものは除く)
+	 *
+	 * @param sessionDao セッションDAO
+	 * @return 一覧の行
+	 */
+	public static ArrayList<SessionListItem> section2Items(final SessionDao sessionDao) {
+		final ArrayList<SessionListItem> items = new ArrayList<SessionListItem>();
+		String section1 = null;
+		for (final Session session : sessionDao.uniqueSmallDeps()) {
+			if (TextUtils.isEmpty(session.getSection2())) {
+				continue;
+			}
+			if (!TextUtils.equals(section1, session.getSection1())) {
+				section1 = session.getSection1();
+				final SessionListItem sep = new SessionListItem();
+				sep.setSepFlg(true);
+				sep.setSepItem(section1);
+				items.add(sep);
+			}
+			final SessionListItem item = new SessionListItem();
+			item.setSession(session);
+			items.add(item);
+		}
+		return items;
+	}
 }
