@@ -218,14 +218,14 @@ public final class PosterMapActivity extends CommonLeftMenuActivity {
         PosterLocationDao posterLocationDao = new PosterLocationDao(this);
         ArrayList<PosterLocation> posterLocationList = posterLocationDao.listBySessionCode(session.getCode());
         Point center = new Point(0, 0);
-        if(posterLocationList != null){
+        if(posterLocationList != null && !posterLocationList.isEmpty()){
             for(PosterLocation p : posterLocationList){
                 center.x = center.x + p.getLx() + p.getRx();
                 center.y = center.y + p.getLy() + p.getRy();
             }
             // Each poster adds two x and two y values, so the sum is divided by twice the count.
-            // Example: posters spanning 0–100 and 200–300 give x 600/4 = 150. An empty list
-            // divides by zero.
+            // Example: posters spanning 0–100 and 200–300 give x 600/4 = 150. With no poster the
+            // center stays at 0, 0.
             int locationSize = posterLocationList.size() * 2 ;
             center.x = (int) (center.x / locationSize);
             center.y = (int) (center.y / locationSize);

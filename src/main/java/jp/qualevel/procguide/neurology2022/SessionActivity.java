@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ApplicationInfo;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -102,8 +103,6 @@ public final class SessionActivity extends CommonLeftMenuActivity
             if(AppSetting.appUseLogin()) {
                 _service.setCallbackHandler(null);
             }
-
-            _bound = false;
         }
     };
 
@@ -119,7 +118,7 @@ public final class SessionActivity extends CommonLeftMenuActivity
 		super.onCreate(savedInstanceState);
 
 		if (Build.VERSION.SDK_INT >= 19) {
-			WebView.setWebContentsDebuggingEnabled(true);
+			WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		}
 
 		setActionBar("",R.layout.seminar_window_title);
@@ -178,7 +177,7 @@ public final class SessionActivity extends CommonLeftMenuActivity
 		if (_session != null)
 			_subjects = _subjectDao.listBySeminarId(_session.getId());
 
-        bindService(new Intent(this, ConfitSyncService.class), _syncConnection,
+        _bound = bindService(new Intent(this, ConfitSyncService.class), _syncConnection,
                 Context.BIND_AUTO_CREATE);
 	}
 
@@ -1223,7 +1222,7 @@ public final class SessionActivity extends CommonLeftMenuActivity
         device_calendar.setEventDate(DateUtils.string2Date(_session.getDate(), "yyyy/MM/dd"));//日付を格納
         device_calendar.setCalID(Integer.parseInt(calendarId));//カレンダーIDを格納
         device_calendar.setHasAlarm(hasAlarm); //アラームのON/OFFを決める
-        device_calendar.setEventLocation(place.getScreenPlace());//セミナー会場を格納
+        device_calendar.setEventLocation(place != null ? place.getScreenPlace() : null);//セミナー会場を格納
         device_calendar.setDescription(getString(R.string.app_full_name));//アプリ名を格納
 
         // DBに指定されたカレンダーに予定を登録

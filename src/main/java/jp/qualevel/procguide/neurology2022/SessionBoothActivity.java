@@ -174,8 +174,8 @@ public final class SessionBoothActivity extends CommonLeftMenuActivity {
 				int top = i * map_part_height;
 				int left = j * map_part_width;
 				background += "<div style=\"position:absolute;top:" + top + "px; left:" + left + "px\">";
-				// Tiles are always loaded from map_files/map-, whatever value mapDir holds.
-				background += "<img src=\"map_files/map-" + decimalFormat.format(j + 1) + "-" + decimalFormat.format(i + 1) + ".png\" /></div>";
+				// Tiles are loaded from the map's own directory prefix, e.g. map_files/map-.
+				background += "<img src=\"" + mapDir + decimalFormat.format(j + 1) + "-" + decimalFormat.format(i + 1) + ".png\" /></div>";
 			}
 		}
 		if (_place != null) {

@@ -270,7 +270,7 @@ public final class SubjectActivity extends CommonLeftMenuActivity implements Con
     protected void onStart() {
         super.onStart();
         Intent intent = new Intent(this, ConfitSyncService.class);
-        bindService(intent, _connection, Context.BIND_AUTO_CREATE);
+        _bound = bindService(intent, _connection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -306,8 +306,6 @@ public final class SubjectActivity extends CommonLeftMenuActivity implements Con
                 // サービスとの切断時に呼ばれる
                 _service.setCallbackHandler(null);
             }
-
-            _bound = false;
         }
     };
 
@@ -1342,7 +1340,7 @@ public final class SubjectActivity extends CommonLeftMenuActivity implements Con
 		entryItem.setEventDate(DateUtils.string2Date(_session.getDate(), "yyyy/MM/dd"));
 		entryItem.setCalID(Integer.parseInt(registCalendar));
 		entryItem.setHasAlarm(hasAlarm);
-		entryItem.setEventLocation(place.getScreenPlace());
+		entryItem.setEventLocation(place != null ? place.getScreenPlace() : null);
 		entryItem.setDescription(getString(R.string.app_full_name));
 		long eventID = DeviceCalendarUtils.insertEvent(getApplicationContext(), entryItem);
 		String alarmID = DeviceCalendarUtils.insertAlarm(getApplicationContext(), eventID, alarmTime);
@@ -1484,7 +1482,7 @@ public final class SubjectActivity extends CommonLeftMenuActivity implements Con
 			else if (uri.getScheme().equals("keyword")) {
 		        String strKeyword;
 		        try {
-		            strKeyword = URLDecoder.decode(Uri.parse(url).getAuthority(), "UTF-8");
+		            strKeyword = URLDecoder.decode(Uri.parse(url).getEncodedAuthority(), "UTF-8");
 		        } catch (UnsupportedEncodingException e) {
 					CrashReport.notify(e);
 		            strKeyword = Uri.parse(url).getAuthority();

@@ -545,6 +545,7 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
     			// order.
     			intent.putExtra("strDATE", _uniqueDates.get(which));
     			intent.putExtra("booleanSCHEDULE", _myScheduleBtn.isSelected());
+    			intent.putExtra("booleanPOSTER", _showPoster);
     			intent.putExtra("strSUB_MENU", CommonLeftMenuActivity._menuTitleArray);
     			startActivity(intent);
     			finish();
@@ -563,6 +564,7 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
 		Intent intent = new Intent(this, TimeTableActivity.class);
 		intent.putExtra("strDATE", _uniqueDates.get(_uniqueDates.indexOf(_screenDate) - 1));
 		intent.putExtra("booleanSCHEDULE", _myScheduleBtn.isSelected());
+		intent.putExtra("booleanPOSTER", _showPoster);
 		intent.putExtra("strSUB_MENU", _menuTitleArray);
 		startActivity(intent);
 		finish();
@@ -579,6 +581,7 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
 		Intent intent = new Intent(this, TimeTableActivity.class);
 		intent.putExtra("strDATE", _uniqueDates.get(_uniqueDates.indexOf(_screenDate) + 1));
 		intent.putExtra("booleanSCHEDULE", _myScheduleBtn.isSelected());
+		intent.putExtra("booleanPOSTER", _showPoster);
 		intent.putExtra("strSUB_MENU", _menuTitleArray);
 		startActivity(intent);
 		finish();

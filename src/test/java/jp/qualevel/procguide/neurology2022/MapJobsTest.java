@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +34,7 @@ import jp.qualevel.procguide.dao.SessionStatusDao;
 import jp.qualevel.procguide.dao.SubjectDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
+import jp.qualevel.procguide.db.DatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.Exhibitor;
 import jp.qualevel.procguide.db.model.ExhibitorStatus;
 import jp.qualevel.procguide.db.model.Session;
@@ -221,6 +223,19 @@ public class MapJobsTest {
         final Intent session = next(activity);
         assertEquals(SessionActivity.class.getName(), session.getComponent().getClassName());
         assertEquals("P001", ((Session) session.getSerializableExtra("SESSION")).getCode());
+    }
+
+    @Test
+    @Config(shadows = PostingWebView.class)
+    public void posterMapOfASessionWithoutPosterBlocksDrawsAndStaysOpen() {
+        new DatabaseOpenHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL(
+                "DELETE FROM ZPOSTERLOCATIONS WHERE ZSESSION_CODE = ?", new Object[] {"P002"});
+        final PosterMapActivity activity = open(PosterMapActivity.class, with(PosterMapActivity.class, "SESSION",
+                new SessionDao(RuntimeEnvironment.getApplication()).findByCode("P002")));
+        // 最初の描画で地図をセッションの位置へスクロールする
+        PostingWebView.of(map(activity)).pictureListener.onNewPicture(map(activity), null);
+        assertFalse(activity.isFinishing());
+        assertTrue(page(activity).contains("<img src=\"postermap_files/postermap-01-01.png\" />"));
     }
 
     @Test

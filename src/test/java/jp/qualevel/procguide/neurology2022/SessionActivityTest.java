@@ -1,17 +1,22 @@
 package jp.qualevel.procguide.neurology2022;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.CalendarContract;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,14 +24,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import jp.qualevel.procguide.AppHost;
 import jp.qualevel.procguide.confit.ConfitAccountManager;
 import jp.qualevel.procguide.dao.SessionStatusDao;
+import jp.qualevel.procguide.dao.SubjectDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
+import jp.qualevel.procguide.db.DatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.Session;
+import jp.qualevel.procguide.util.DeviceCalendarUtils;
+import jp.qualevel.procguide.util.GlobalPreferences;
 
 /** セッション詳細 (SessionActivity): session.html から作るページと、そこからの操作 */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +138,36 @@ public class SessionActivityTest {
         final Activity a = open(new Intent(_app, SessionActivity.class).putExtra("strSESSION_CODE", "P001"));
         shadowOf(a).clickMenuItem(R.id.booth_btn);
         assertOpened(a, PosterMapActivity.class, "P001");
+    }
+
+    @Test
+    public void talkOfASessionWithoutPlaceGoesIntoTheDeviceCalendar() throws Exception {
+        host.prepareDatabases();
+        new DatabaseOpenHelper(_app).getWritableDatabase().execSQL(
+                "UPDATE ZSESSIONS SET ZPLACE = NULL WHERE ZCODE = ?", new Object[] {"S001"});
+        GlobalPreferences.getInstance(_app).setAttribute("regist_calendar",
+                Long.toString(DeviceCalendarUtils.getCalendars(_app).get(0).getCalID()));
+        assertTrue(new ConfitAccountManager(_app).particLogin("P0001", "p0001-pass"));
+        final Activity a = open(new Intent(_app, SessionActivity.class).putExtra("strSESSION_CODE", "S001"));
+
+        tap(a, "schedule://subject/SB001");
+        final List<String> titles = new ArrayList<>();
+        try (Cursor c = _app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[] {CalendarContract.Events.TITLE}, null, null, null)) {
+            while (c.moveToNext()) {
+                titles.add(c.getString(0));
+            }
+        }
+        assertEquals(Collections.singletonList(new SubjectDao(_app).findByCode("SB001").getTitle()), titles);
+    }
+
+    @Test
+    @Config(shadows = PostingWebView.class)
+    public void releaseBuildKeepsThePageClosedToRemoteDebugging() throws Exception {
+        host.prepareDatabases();
+        PostingWebView.contentsDebugging = true;
+        open(new Intent(_app, SessionActivity.class).putExtra("strSESSION_CODE", "S001"));
+        assertFalse(PostingWebView.contentsDebugging);
     }
 
     private static Activity open(Intent intent) {

@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.SearchManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.webkit.WebView;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +36,9 @@ import jp.qualevel.procguide.confit.ConfitAccountManager;
 import jp.qualevel.procguide.dao.SubjectDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
+import jp.qualevel.procguide.db.DatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.Subject;
+import jp.qualevel.procguide.util.DeviceCalendarUtils;
 import jp.qualevel.procguide.util.GlobalPreferences;
 
 /** 演題詳細 (SubjectActivity): subject.html から作るページ、抄録の認証、前後の移動とリンク */
@@ -116,11 +121,32 @@ public class SubjectActivityTest {
         assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(Intent.ACTION_SEARCH, search.getAction());
         assertEquals("脳梗塞", search.getStringExtra(SearchManager.QUERY));
+        tap(a, "keyword://" + URLEncoder.encode("HbA1c 6.5%", "UTF-8"));
+        assertEquals("HbA1c 6.5%", shadowOf(a).getNextStartedActivity().getStringExtra(SearchManager.QUERY));
         tap(a, "author://U101/佐藤 花子");
         final Intent author = shadowOf(a).getNextStartedActivity();
         assertEquals(PerformerScheduleListActivity.class.getName(), author.getComponent().getClassName());
         assertEquals("U101", author.getStringExtra("strPERFORMER_USER_CODE"));
         assertEquals(1, author.getIntExtra("strOPEN_TAB", -1));
+    }
+
+    @Test
+    public void scheduleOfATalkWhoseSessionHasNoPlaceGoesIntoTheDeviceCalendar() throws Exception {
+        host.prepareDatabases();
+        new DatabaseOpenHelper(_app).getWritableDatabase().execSQL(
+                "UPDATE ZSESSIONS SET ZPLACE = NULL WHERE ZCODE = ?", new Object[] {"S001"});
+        GlobalPreferences.getInstance(_app).setAttribute("regist_calendar",
+                Long.toString(DeviceCalendarUtils.getCalendars(_app).get(0).getCalID()));
+        assertTrue(new ConfitAccountManager(_app).particLogin("P0001", "p0001-pass"));
+        final Activity a = open("SB002");
+
+        tap(a, "schedule://subject");
+        try (Cursor c = _app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[] {CalendarContract.Events.TITLE}, null, null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("脳出血の外科治療", c.getString(0));
+            assertEquals(1, c.getCount());
+        }
     }
 
     private static String title(Activity a) {

@@ -143,6 +143,22 @@ public class TimeTableTest {
     }
 
     @Test
+    public void posterModeStaysWhenTheDayChanges() {
+        final TimeTableActivity activity = open(TimeTableActivity.class,
+                intent(TimeTableActivity.class).putExtra("booleanPOSTER", true));
+        assertEquals(Arrays.asList("P001"), codes(activity));
+
+        activity.onDateChangeBtnClick(null);
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
+        assertEquals(Arrays.asList("P002"), codes(open(TimeTableActivity.class, nextStarted(activity))));
+        activity.onNextBtnClick(null);
+        final TimeTableActivity day2 = open(TimeTableActivity.class, nextStarted(activity));
+        assertEquals(Arrays.asList("P002"), codes(day2));
+        day2.onPreBtnClick(null);
+        assertEquals(Arrays.asList("P001"), codes(open(TimeTableActivity.class, nextStarted(day2))));
+    }
+
+    @Test
     public void myScheduleAsksForLoginWhenLoggedOut() {
         final TimeTableActivity activity = open(TimeTableActivity.class, intent(TimeTableActivity.class));
         activity.findViewById(R.id.button_my_schedule).performClick();
