@@ -24,10 +24,9 @@ public final class PerformerScheduleListActivity extends CommonLeftMenuActivity 
     private String _userCode;
 
     /**
-     * Static, so the host outlives this activity and is shared by every instance; each onCreate
-     * replaces it with the host of the newest one.
+     * Held per instance, so a destroyed screen's host and views are freed with it.
      */
-    private static FragmentTabHost tabHost;
+    private FragmentTabHost tabHost;
 
     // タブを左中右に表示するための指定のID
     private static final int LEFT = -1;

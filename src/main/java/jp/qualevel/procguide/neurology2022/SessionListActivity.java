@@ -58,7 +58,6 @@ public final class SessionListActivity
         // non-null only in that case.
         _service.setCallbackHandler(null);
       }
-      _bound = false;
     }
   };
 
@@ -184,7 +183,7 @@ public final class SessionListActivity
   @Override
   protected void onStart() {
     super.onStart();
-    bindService(new Intent(this, ConfitSyncService.class), _connection,
+    _bound = bindService(new Intent(this, ConfitSyncService.class), _connection,
         Context.BIND_AUTO_CREATE);
     // Items are rebuilt on every start, so bookmark and schedule flags picked up after returning
     // from the detail screen are shown.
@@ -194,8 +193,7 @@ public final class SessionListActivity
   @Override
   protected void onStop() {
     super.onStop();
-    // unbindService is called only after a connection, since _bound is set only in
-    // onServiceConnected.
+    // The binding made in onStart is undone whether or not the service has connected.
     if (_bound) {
       unbindService(_connection);
       _bound = false;

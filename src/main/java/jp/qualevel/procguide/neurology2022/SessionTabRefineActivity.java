@@ -27,9 +27,9 @@ public class SessionTabRefineActivity extends CommonLeftMenuActivity {
   private static final int RIGHT = 1;
 
   /**
-   * The tab host is static, so it holds the most recently created instance of this activity.
+   * The tab host is held per instance, so a destroyed screen's host and views are freed with it.
    */
-  private static FragmentTabHost tabHost;
+  private FragmentTabHost tabHost;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {

@@ -20,10 +20,9 @@ import jp.qualevel.procguide.neurology2022.tab.UserPresenterScheduleRefineListFr
  */
 public final class UserAuthorScheduleListActivity extends CommonLeftMenuActivity {
     /**
-     * Held in a static field, so the host from the latest onCreate replaces any earlier one; every
-     * instance of this screen shares it.
+     * Held per instance, so a destroyed screen's host and views are freed with it.
      */
-    private static FragmentTabHost tabHost;
+    private FragmentTabHost tabHost;
 
 
     /** タブの位置を示す定数 */

@@ -20,9 +20,9 @@ import jp.qualevel.procguide.neurology2022.tab.WithdrawListSubjectRefineFragment
  */
 public final class WithdrawListActivity extends CommonLeftMenuActivity {
     /**
-     * Static, so the last created instance's host is shared across all instances.
+     * Held per instance, so a destroyed screen's host and views are freed with it.
      */
-    private static FragmentTabHost tabHost;
+    private FragmentTabHost tabHost;
 
 
     /** タブの位置を示す定数 */
