@@ -12,6 +12,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 import jp.qualevel.procguide.dao.SectionDao;
@@ -131,8 +132,9 @@ public final class ExhibitorListAdapter extends ArrayAdapter<ExhibitorListItem> 
 
     @Override
     public int getSectionForPosition(int position) {
-        // Returns -1 for any position that is not a section's first separator.
-        return _positionsForSection.indexOf(position);
+        // The section whose first separator is at or before the position; 0 before the first one.
+        final int index = Collections.binarySearch(_positionsForSection, position);
+        return index >= 0 ? index : Math.max(0, -index - 2);
     }
 
     @Override

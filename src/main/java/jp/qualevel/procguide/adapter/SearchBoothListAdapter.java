@@ -11,6 +11,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import jp.qualevel.procguide.model.ExhibitorListItem;
 import jp.qualevel.procguide.neurology2022.R;
@@ -94,8 +95,9 @@ public final class SearchBoothListAdapter extends ArrayAdapter<ExhibitorListItem
 
     @Override
     public int getSectionForPosition(int position) {
-        // Gives -1 for any position that does not start a section.
-        return _positionsForSection.indexOf(position);
+        // The section whose first separator is at or before the position; 0 before the first one.
+        final int index = Collections.binarySearch(_positionsForSection, position);
+        return index >= 0 ? index : Math.max(0, -index - 2);
     }
 
     @Override

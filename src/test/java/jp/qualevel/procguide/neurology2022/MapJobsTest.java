@@ -157,6 +157,20 @@ public class MapJobsTest {
         assertEquals(View.INVISIBLE, popup.findViewById(R.id.booth_dialog_bookmark).getVisibility());
     }
 
+    /** 出展者名順の一覧は、先頭が頭文字の行でないところまでスクロールでき、早送りのつまみはその頭文字を指す */
+    @Test
+    public void boothSearchListScrollsToAnExhibitorRow() {
+        final BoothActivity activity = open(BoothActivity.class, null);
+        activity.findViewById(R.id.search_boothnumber_btn).performClick();
+        final SearchBoothTabActivity tabs = open(SearchBoothTabActivity.class, next(activity));
+        final ListView list = tabs.findViewById(R.id.exhibitor_list);
+        list.setSelection(3);
+        AppHost.idle();
+
+        assertEquals(3, list.getFirstVisiblePosition());
+        assertEquals("B Pharma Co., Ltd.", ((TextView) list.getChildAt(0).findViewById(R.id.exhibitor_name)).getText().toString());
+    }
+
     @Test
     public void mapMenuOpensAccessMapAndRoomMapWithItsMarker() {
         final MapCategoryActivity menu = open(MapCategoryActivity.class, null);
