@@ -127,7 +127,8 @@ public final class TopGridMenuListAdapter extends ArrayAdapter<TopMenuListItem> 
 					_data.add(i,item);
 					continue;
 				}
-				if (i > _subItems.size()) {
+				// 項目のない大項目の分も空のグループを足す
+				while (i > _subItems.size()) {
 					_subItems.add(new ArrayList<TopMenuListItem>());
 				}
 				_subItems.get(i-1).add(_data.get(i));
@@ -136,6 +137,10 @@ public final class TopGridMenuListAdapter extends ArrayAdapter<TopMenuListItem> 
 				// from being skipped.
 				--i;
 			}
+		}
+		// 後ろに項目のない大項目が残れば、その分も空のグループを足す
+		while (_subItems.size() < _data.size()) {
+			_subItems.add(new ArrayList<TopMenuListItem>());
 		}
 	}
 }

@@ -11,8 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.qualevel.procguide.AppHost;
+import jp.qualevel.procguide.adapter.TopGridMenuListAdapter;
 import jp.qualevel.procguide.confit.ConfitAccountManager;
 import jp.qualevel.procguide.confit.model.UserSchedules;
 import jp.qualevel.procguide.dao.NoteDao;
@@ -190,6 +193,35 @@ public class HomeMenuTest {
                 byScreen.get("GuidanceCategoryActivity").getIntExtra("intSUB_MENU_TITLE_ID", 0));
         assertTrue(byScreen.get("SettingActivity").hasExtra("strSUB_MENU"));
         assertFalse(byScreen.get("twitter.com").hasExtra("strSUB_MENU"));
+    }
+
+    /** 格子の表示: 項目のない見出しの下は空で、次の見出しの下にはその項目が並ぶ (makeMenu と同じく1行ずつ足す) */
+    @Test
+    public void gridMenuShowsHeadingsWithoutItems() throws Exception {
+        host.prepareDatabases();
+        final TopMenuActivity top = startTopMenu(true);
+        final ListView list = top.findViewById(R.id.topmenu_list);
+        final TopGridMenuListAdapter grid = new TopGridMenuListAdapter(top, new ArrayList<TopMenuListItem>());
+        list.setAdapter(grid);
+        // 出展者お知らせを使わない設定では、展示会の見出しの後に項目が来ない
+        grid.add(new TopMenuListItem(true, R.drawable.icon, R.string.dashboard_sec_exhibitor, null));
+        grid.add(new TopMenuListItem(true, R.drawable.icon, R.string.dashboard_menu_info, null));
+        grid.add(new TopMenuListItem(false, R.drawable.top_map_btn, R.string.dashboard_menu_maplist, null));
+        grid.add(new TopMenuListItem(true, R.drawable.icon, R.string.dashboard_sec_others, null));
+        grid.notifyDataSetChanged();
+        AppHost.idle();
+
+        final List<String> rows = new ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); i < list.getChildCount(); i++) {
+            final View row = list.getChildAt(i);
+            final GridView cells = row.findViewById(R.id.gridview);
+            String text = ((TextView) row.findViewById(R.id.label_topmenu)).getText() + ":";
+            for (int j = 0; j < cells.getAdapter().getCount(); j++) {
+                text += top.getString(((TopMenuListItem) cells.getAdapter().getItem(j)).getMenuName());
+            }
+            rows.add(text);
+        }
+        assertEquals(Arrays.asList("展示会:", "開催情報:会場案内", "その他:"), rows);
     }
 
     private TopMenuActivity startTopMenu(boolean seenBefore) {
