@@ -48,6 +48,8 @@ public final class SessionCategoryListAdapter extends ArrayAdapter<SessionCatego
                 // The stored code has no leading "#", e.g. "FF0000" becomes "#FF0000". An invalid
                 // code makes parseColor throw.
                 colorFlg.setBackgroundColor(Color.parseColor("#" + sessionCategory.getCategoryColorCode()));
+            } else {
+                colorFlg.setBackground(null);
             }
         } else {
             // This is the only place visibility is set, so a recycled view hidden here stays

@@ -2,6 +2,7 @@ package jp.qualevel.procguide.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +48,12 @@ public final class SessionSection1ListAdapter extends ArrayAdapter<Session> {
 		View section1 = view.findViewById(R.id.color_bar);
 		//時間割画面の色分け設定をtrueの場合はセクション1のカラーコードは取得しない
 		if(!AppSetting.isTimetableColorByCategory()){
-			//セクション1のカラーコードを背景色に設定
-			section1.setBackgroundColor(Color.parseColor("#" + this._items.get(position).getSection1ColorCode()));
+			//セクション1のカラーコードが定義されていれば背景色に設定
+			if(!TextUtils.isEmpty(this._items.get(position).getSection1ColorCode())) {
+				section1.setBackgroundColor(Color.parseColor("#" + this._items.get(position).getSection1ColorCode()));
+			} else {
+				section1.setBackgroundColor(getContext().getResources().getColor(R.color.timetable_bg_normal_default));
+			}
 		} else {
 			section1.setVisibility(View.GONE);	
 		}
