@@ -59,8 +59,10 @@ public class SubjectListAdapter extends ArrayAdapter<SessionDetailItem> {
             String dateAndTime = LocaleFilter.langFilter(Locale.getDefault(), " " + DateUtils.getTimeBetweenMark() + " "," - ",item.getSession().getDisplayLang());
 
             sessionSchedule.setText(DateUtils.getScreenDate(dateDate) + " " + item.getSession().getScreenStartTime() + dateAndTime + item.getSession().getScreenEndTime());
-            // getPlace() is dereferenced without a null check, unlike the session list adapter.
-            sessionPlace.setText(item.getPlace().getScreenPlace());
+            // A session with no place leaves the place line empty.
+            if (item.getPlace() != null) {
+                sessionPlace.setText(item.getPlace().getScreenPlace());
+            }
 
             if (item.getSession().isHideDatetimeAndPlace()) {
                 sessionSchedule.setVisibility(View.GONE);
