@@ -44,15 +44,16 @@ public final class ExhibitorNewsListAdapter extends ArrayAdapter<News> {
 
         if (news != null) {
 
+            // A recycled row drops the previous row's image and any download still pending for it.
+            final ImageView imageView = (ImageView) view.findViewById(R.id.image_icon);
+            imageView.setImageDrawable(null);
+            imageView.setTag(null);
             if(!TextUtils.isEmpty(news.getImageUrl())) {
                 try {
                     final URL imageUrl = new URL(news.getImageUrl());
                     // URLs for the default profile image are skipped, so no download starts for
                     // them.
                     if (!imageUrl.getPath().startsWith("/sticky/default_profile_images/default_profile")) {
-                        final ImageView imageView = (ImageView) view.findViewById(R.id.image_icon);
-                        // When no download is started, a recycled view keeps the previous row's
-                        // image.
                         imageDownloader.download(news.getImageUrl(), imageView);
                     }
                 } catch (MalformedURLException e) {

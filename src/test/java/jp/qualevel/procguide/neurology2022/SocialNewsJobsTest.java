@@ -1,6 +1,7 @@
 package jp.qualevel.procguide.neurology2022;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.Html;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -208,5 +215,23 @@ public class SocialNewsJobsTest {
         assertTrue(html.contains("avatar/EX001.png"));
         assertTrue(new NewsInfoDao(_app).getAlreadyReadList(1).contains("EN001"));
         assertNull(new NewsInfoDao(_app).getAlreadyReadList());
+    }
+
+    /** 画像のない出展者のお知らせは、使い回された行でも前の行の出展者の画像を出さない */
+    @Test
+    public void exhibitorNewsWithoutImageShowsNoOtherAvatar() throws Exception {
+        ExhibitorNewsListActivity activity = Robolectric.buildActivity(ExhibitorNewsListActivity.class).setup().get();
+        AppHost.idle();
+        ListView list = activity.findViewById(R.id.news_info_list);
+        View row = list.getChildAt(0);
+        assertNotNull(((ImageView) row.findViewById(R.id.image_icon)).getDrawable());
+
+        @SuppressWarnings("unchecked")
+        ArrayAdapter<News> adapter = (ArrayAdapter<News>) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        adapter.add(News.exhibitorValueOf(new JSONObject().put("id", "EN009").put("name", "Cラボ株式会社")
+                .put("created_at", "2022/05/20 10:00").put("message", "資料を追加しました。")));
+        View recycled = adapter.getView(2, row, list);
+        assertEquals("Cラボ株式会社", ((TextView) recycled.findViewById(R.id.newsinfo_name)).getText().toString());
+        assertNull(((ImageView) recycled.findViewById(R.id.image_icon)).getDrawable());
     }
 }
