@@ -87,11 +87,15 @@ public class ZoomableImageView extends ImageView implements Zoomable {
             // Top margin manual setting for nowbar separator
             ((RelativeLayout.LayoutParams) this.getLayoutParams()).setMargins(0, (int) ( this._originNowBarTopMargin * scale ), 0, 0);
         }
-        // The vertical separator shrinks to 1 px when zoomed out and is hidden between 1x and 2x.
+        // The vertical separator shrinks to 1 px when zoomed out and is hidden between 1x and 2x;
+        // at other scales it is shown.
         if(  scale < DEFAULT_SCALE && this.getId() == R.id.vertical_separator ){
             param.width = _verticalSeparatorMinWidth;
+            this.setVisibility( VISIBLE );
         }else if( DEFAULT_SCALE < scale  &&  scale < MAX_SCALE && this.getId() == R.id.vertical_separator ){
             this.setVisibility( INVISIBLE );
+        }else if( this.getId() == R.id.vertical_separator ){
+            this.setVisibility( VISIBLE );
         }
 
         this.setLayoutParams( param );

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import jp.qualevel.procguide.neurology2022.R;
+
 /**
  * タイムテーブルの拡大縮小: ピンチで Zoomable な子孫が上限・下限の範囲で拡大縮小され、resetScale で元に戻る。
  */
@@ -83,6 +85,21 @@ public class ZoomDetectLinearLayoutTest {
 
         assertEquals(0.5f, _zoom.getScale(), 0.0001f);
         assertEquals(50, _item.getLayoutParams().width);
+    }
+
+    /** 縦の区切り線は1倍と2倍の間だけ隠れ、元の倍率に戻すとまた見える */
+    @Test
+    public void verticalSeparatorShowsAgainAfterZoomingBack() {
+        final ZoomableImageView separator = new ZoomableImageView(_table.getContext());
+        separator.setId(R.id.vertical_separator);
+        _table.addView(separator, new RelativeLayout.LayoutParams(2, 100));
+
+        pinch(100, 200);
+        assertTrue(_zoom.getScale() > 1.0f && _zoom.getScale() < 2.0f);
+        assertEquals(View.INVISIBLE, separator.getVisibility());
+
+        _zoom.resetScale();
+        assertEquals(View.VISIBLE, separator.getVisibility());
     }
 
     @Test
