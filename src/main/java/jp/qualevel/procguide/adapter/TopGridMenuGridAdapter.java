@@ -58,16 +58,22 @@ public class TopGridMenuGridAdapter extends ArrayAdapter<TopMenuListItem> {
 			v.findViewById(R.id.bg_light_blue).setVisibility(View.GONE);
 		}
 
-		// A badge is added only when the count is positive; nothing removes a badge, so a recycled
-		// cell may keep one from an earlier binding.
+		// A cell keeps its one badge on the holder: it shows the count when positive and is hidden
+		// otherwise, so a recycled or rebound cell shows only its own count.
+		View holderView = v.findViewById(R.id.badge_holder);
+		BadgeView badge = (BadgeView) holderView.getTag();
 		if (data.getBadgeCount() > 0) {
-			View holderView = v.findViewById(R.id.badge_holder);
-			BadgeView badge = new BadgeView(_context, holderView);
+			if (badge == null) {
+				badge = new BadgeView(_context, holderView);
+				holderView.setTag(badge);
+			}
 			badge.setText(Integer.toString(data.getBadgeCount()));
 			badge.setTextSize(_context.getResources().getInteger(R.integer.top_grid_menu_badge_text_size));
 			badge.setTextColor(Color.WHITE);
 			badge.setBadgeBackgroundColor(data.getBadgeColor());
 			badge.show();
+		} else if (badge != null) {
+			badge.setVisibility(View.GONE);
 		}
 		
 		return v;
