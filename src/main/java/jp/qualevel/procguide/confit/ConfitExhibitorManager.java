@@ -50,7 +50,7 @@ public final class ConfitExhibitorManager {
 		}
 
 		// Only a state of "2" from the server triggers a full re-download of exhibitor statuses;
-		// errors still count as success here.
+		// a failed send makes the result false.
 		String bookmark = sendExhibitors();
 		if (STATE_SYNC.equals(bookmark)) {
 			ConfitSyncManager sync = new ConfitSyncManager(_context);
@@ -62,25 +62,26 @@ public final class ConfitExhibitorManager {
 				return false;
 			}
 		}
-		return true;
+		return !STATE_ERROR.equals(bookmark);
 	}
 
 	private String sendExhibitors() {
 		ExhibitorStatusDao dao = new ExhibitorStatusDao(_context,
 				ConfitDatabaseOpenHelper.DbType.UserDb);
 		List<ExhibitorStatus> list = dao.getNoSyncBookmarkList();
-		// Each row is marked as sent and saved before its result is checked, so a row that failed
-		// with state "0" is not retried on the next sync.
+		// A row that failed with state "0" stays unsent and is retried on the next sync.
+		String state = STATE_SUCCESS;
 		for (ExhibitorStatus vo : list) {
 			SendResult result = sendExhibitor(vo);
+			if (result.state.equals(STATE_ERROR)) {
+				state = STATE_ERROR;
+				continue;
+			}
+
 			// ブックマーク変更なしフラグを入れる
 			vo.setBookmarkSendFlg(ExhibitorStatus.TRUE);
 
 			dao.save(vo);
-
-			if (result.state.equals(STATE_ERROR)) {
-				continue;
-			}
 
 			if (result.state.equals(STATE_SUCCESS)) {
 				updateLastSync(result.updatedAt);
@@ -93,7 +94,7 @@ public final class ConfitExhibitorManager {
 				return STATE_SYNC;
 			}
 		}
-		return STATE_SUCCESS;
+		return state;
 	}
 
 	/**

@@ -77,14 +77,21 @@ public class ConfitSessionManager {
 				return false;
 			}
 		}
-		return true;
+		return !STATE_ERROR.equals(bookmarkResult) && !STATE_ERROR.equals(scheduleResult);
 	}
 
 	private String sendSessions(StatusType type)  {
 		SessionStatusDao dao = new SessionStatusDao(_context, ConfitDatabaseOpenHelper.DbType.UserDb);
 		List<SessionStatus> list = type == StatusType.bookmark ? dao.bookmark_no_sync_list() : dao.schedule_no_sync_list();
+		// 送信に失敗した行は未送信のまま残し、次の同期で送り直す
+		String state = STATE_SUCCESS;
 		for(SessionStatus vo:list ){
 			SendResult result = sendSession(vo,type);
+			if(result.state.equals(STATE_ERROR)){
+				state = STATE_ERROR;
+				continue;
+			}
+
 			//ブックマーク変更なしフラグを入れる
 			if(type == StatusType.bookmark){
 				vo.setBookmarkSendFlg(SubjectStatus.TRUE);
@@ -92,10 +99,6 @@ public class ConfitSessionManager {
 				vo.setScheduleSendFlg(SubjectStatus.TRUE);
 			}
 			dao.save(vo);
-
-			if(result.state.equals(STATE_ERROR)){
-				continue;
-			}
 
 			if(result.state.equals(STATE_SUCCESS)){
 				updateLastSync(type,result.updatedAt);
@@ -108,7 +111,7 @@ public class ConfitSessionManager {
 				return STATE_SYNC;
 			}
 		}
-		return STATE_SUCCESS;
+		return state;
 	}
 
 	private SendResult sendSession(SessionStatus vo,StatusType type)  {

@@ -70,6 +70,10 @@ public class ConfitSubjectManager {
 		List<SubjectStatus> list = type == StatusType.bookmark ? dao.bookmarkNoSyncList() : dao.scheduleNoSyncList();
 		for (SubjectStatus vo : list) {
 			SendResult result = sendSubject(vo, type);
+			// 送信に失敗した行は未送信のまま残し、次の同期で送り直す
+			if (result.state.equals(STATE_ERROR)) {
+				continue;
+			}
 			//変更なしフラグを入れる
 			if (type == StatusType.bookmark) {
 				vo.setBookmarkSendFlg(SubjectStatus.TRUE);
@@ -78,9 +82,6 @@ public class ConfitSubjectManager {
 			}
 			dao.save(vo);
 
-			if (result.state.equals(STATE_ERROR)) {
-				continue;
-			}
 			if (result.state.equals(STATE_SUCCESS)) {
 				ConfitSyncManager.updateLastSync(_context, type == StatusType.bookmark ?
 						"subject_bookmark_last_sync" : "subject_schedule_last_sync", result.updatedAt);

@@ -12,12 +12,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.qualevel.procguide.AppHost;
+import jp.qualevel.procguide.dao.ExhibitorStatusDao;
 import jp.qualevel.procguide.dao.SessionStatusDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
+import jp.qualevel.procguide.db.model.ExhibitorStatus;
 import jp.qualevel.procguide.db.model.SessionStatus;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.neurology2022.R;
+import jp.qualevel.procguide.util.CustomHttpClient;
 import jp.qualevel.procguide.util.GlobalPreferences;
 
 import org.junit.Before;
@@ -83,6 +86,49 @@ public class ConfitSyncServiceTest {
         assertTrue(subjectDao.findBookmarkCodeList(true).contains("SB001"));
         assertTrue(subjectDao.findScheduleCodeList(true).contains("SB004"));
         assertTrue(sessionDao.findScheduleCodeList(true).contains("S001"));
+    }
+
+    /** 通信できない間の変更は未送信のまま残り、つながった次の同期で送られる */
+    @Test
+    public void changesMadeOfflineAreSentOnTheNextSync() throws Exception {
+        assertTrue(new ConfitAccountManager(_context).login("taro@example.com", "taro-pass1"));
+        String now = String.valueOf(System.currentTimeMillis());
+        SessionStatusDao sessionDao = new SessionStatusDao(_context, DbType.UserDb);
+        SessionStatus scheduled = sessionDao.find_by_code_or_create("S001");
+        scheduled.setScheduleFlg(SessionStatus.TRUE);
+        scheduled.setScheduleSendFlg(SessionStatus.FALSE);
+        scheduled.setScheduleLastSave(now);
+        sessionDao.save(scheduled);
+        SubjectStatusDao subjectDao = new SubjectStatusDao(_context, DbType.UserDb);
+        SubjectStatus liked = subjectDao.findByCodeOrCreate("SB001");
+        liked.setSessionCode("S001");
+        liked.setBookmarkFlg(SubjectStatus.TRUE);
+        liked.setBookmarkSendFlg(SubjectStatus.FALSE);
+        liked.setBookmarkLastSave(now);
+        subjectDao.save(liked);
+        ExhibitorStatusDao exhibitorDao = new ExhibitorStatusDao(_context, DbType.UserDb);
+        ExhibitorStatus booth = new ExhibitorStatus();
+        booth.setExhibitorCode("EX001");
+        booth.setBookmarkFlg(ExhibitorStatus.TRUE);
+        booth.setBookmarkSendFlg(ExhibitorStatus.FALSE);
+        booth.setBookmarkLastSave(now);
+        exhibitorDao.save(booth);
+
+        // サーバーに届かない間の同期
+        System.setProperty(CustomHttpClient.SERVER_PROPERTY, "http://127.0.0.1:1");
+        runSync(new Intent());
+        System.setProperty(CustomHttpClient.SERVER_PROPERTY, host.server.baseUrl());
+        assertEquals(1, sessionDao.schedule_no_sync_list().size());
+        assertEquals(1, subjectDao.bookmarkNoSyncList().size());
+        assertEquals(1, exhibitorDao.getNoSyncBookmarkList().size());
+
+        runSync(new Intent());
+        assertEquals(1, host.server.count("update_seminar_schedule"));
+        assertEquals(1, host.server.count("update_subject_bookmark"));
+        assertEquals(1, host.server.count("update_exhibitor_bookmark"));
+        assertTrue(sessionDao.schedule_no_sync_list().isEmpty());
+        assertTrue(subjectDao.bookmarkNoSyncList().isEmpty());
+        assertTrue(exhibitorDao.getNoSyncBookmarkList().isEmpty());
     }
 
     /** 未ログインでは何も送らず、結果表示の指定があれば失敗を表示する */
