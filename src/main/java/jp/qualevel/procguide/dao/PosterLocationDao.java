@@ -40,6 +40,11 @@ public class PosterLocationDao {
 			db = this._dbHelper.getWritableDatabase();
 
 			ContentValues values = new ContentValues();
+			values.put("ZSESSION_CODE", obj.getSessionCode());
+			values.put("ZLX", obj.getLx());
+			values.put("ZLY", obj.getLy());
+			values.put("ZRX", obj.getRx());
+			values.put("ZRY", obj.getRy());
 
 			// A null id means a new row; any non-null id is treated as an existing row and
 			// updated.

@@ -36,12 +36,15 @@ public class SubjectLocationDao {
 		try {
 			db = _dbHelper.getWritableDatabase();
 			ContentValues values = new ContentValues();
+			values.put("ZSUBJECT_CODE", session.getSubjectCode());
+			values.put("ZLX", session.getLx());
+			values.put("ZLY", session.getLy());
+			values.put("ZRX", session.getRx());
+			values.put("ZRY", session.getRy());
 			Long id = session.getId();
 
 			if (id == null) {
-				// The ContentValues is empty, so the insert adds a row with only default column
-				// values, and the update writes nothing. The returned row id is then used to read
-				// the row back.
+				// The returned row id is used to read the row back.
 				id = db.insert("ZSUBJECTLOCATIONS", null, values);
 			} else {
 				db.update(

@@ -17,8 +17,10 @@ import jp.qualevel.procguide.db.DatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.Exhibitor;
 import jp.qualevel.procguide.db.model.ExhibitorStatus;
 import jp.qualevel.procguide.db.model.Note;
+import jp.qualevel.procguide.db.model.PosterLocation;
 import jp.qualevel.procguide.db.model.Session;
 import jp.qualevel.procguide.db.model.SessionStatus;
+import jp.qualevel.procguide.db.model.SubjectLocation;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.model.SearchCondition;
 import jp.qualevel.procguide.model.SessionDetailItem;
@@ -155,6 +157,29 @@ public class ProgrammeDaoTest {
         assertEquals("PET の感度を確認", dao.findByTargetCode(Note.SUBJECT_TARGET, "SB004").getDetail());
         assertEquals(1, dao.listSortByTarget(Note.SUBJECT_TARGET).size());
         assertEquals(0, dao.getNoteCount(Note.EXHIBITOR_TARGET));
+    }
+
+    @Test
+    public void mapLocationsSaveNewAndChangedRows() {
+        PosterLocation poster = new PosterLocation();
+        poster.setSessionCode("P002");
+        poster.setLx(350);
+        poster.setLy(300);
+        poster.setRx(550);
+        poster.setRy(400);
+        PosterLocationDao posterDao = new PosterLocationDao(_context);
+        poster = posterDao.save(poster);
+        assertEquals(2, posterDao.listBySessionCode("P002").size());
+        poster.setLx(360);
+        posterDao.save(poster);
+        assertEquals(360, posterDao.listBySessionCode("P002").get(1).getLx());
+
+        SubjectLocationDao subjectDao = new SubjectLocationDao(_context);
+        SubjectLocation subject = subjectDao.findBySubjectCode("SB013");
+        subject.setRy(140);
+        subjectDao.save(subject);
+        assertEquals(140, subjectDao.findBySubjectCode("SB013").getRy());
+        assertEquals(110, subjectDao.findBySubjectCode("SB013").getLy());
     }
 
     @Test
