@@ -732,7 +732,7 @@ public final class AppSetting {
         // カテゴリ名表示
         _parameters.category_name_display = TRUE.equals(loader.getString("category_name_display"));
         // タイムテーブルのカテゴリで表示を変えるか
-        _parameters.app_timetable_color = FALSE.equals(loader.getString("app_timetable_color"));
+        _parameters.app_timetable_color = TRUE.equals(loader.getString("app_timetable_color"));
         // The XML key is "dashboard_design", not the field name.
         _parameters.is_top_menu_style_list = TRUE.equals(loader.getString("dashboard_design"));
         _parameters.login_display = TRUE.equals(loader.getString("login_display"));

@@ -54,7 +54,7 @@ public class AppSettingTest {
     @Test
     public void flagsFollowTheirRules() {
         assertTrue(AppSetting.appUseLogin());
-        // app_timetable_color は "0" のときにカテゴリ別の色分けになる
+        // app_timetable_color は "1" のときにカテゴリ別の色分けになる
         assertTrue(AppSetting.isTimetableColorByCategory());
         assertTrue(AppSetting.showScheduleNumberWithList());
         assertTrue(AppSetting.showLikeButton());
