@@ -44,18 +44,27 @@ public final class FileUtils {
                         zis.closeEntry();
                         continue;
                     }
+                    // フォルダのエントリはフォルダを作り、ファイルは親フォルダを作ってから書く
+                    if (entry.isDirectory()) {
+                        new File(fname).mkdirs();
+                        zis.closeEntry();
+                        continue;
+                    }
+                    new File(fname).getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(fname, false);
 
-                    int length = 0;
-                    int bufferSize = 1024;
-                    byte[] buffer = new byte[bufferSize];
-                    // read returns -1 at the end of the entry; a 0-byte read just writes nothing
-                    // and loops.
-                    while (0 <= (length = zis.read(buffer, 0, bufferSize))) {
-                        fos.write(buffer, 0, length);
+                    try {
+                        int length = 0;
+                        int bufferSize = 1024;
+                        byte[] buffer = new byte[bufferSize];
+                        // read returns -1 at the end of the entry; a 0-byte read just writes nothing
+                        // and loops.
+                        while (0 <= (length = zis.read(buffer, 0, bufferSize))) {
+                            fos.write(buffer, 0, length);
+                        }
+                    } finally {
+                        fos.close();
                     }
-
-                    fos.close();
                     zis.closeEntry();
                 }
             }

@@ -9,7 +9,10 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import jp.qualevel.procguide.AppHost;
 import jp.qualevel.procguide.dao.PropertyDao;
@@ -74,5 +77,25 @@ public class ConfitUpdateHelperTest {
         property.setValue(status.getString("updatedAt"));
         new PropertyDao(_context).save(property);
         assertNull(helper.getUpdateStatusData());
+    }
+
+    /** フォルダを含む更新 zip も、フォルダの下のファイルと更新DBまで展開される */
+    @Test
+    public void updateZipWithFoldersIsFullyExtracted() throws Exception {
+        ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(_context.getFilesDir(), "update.zip")));
+        zip.putNextEntry(new ZipEntry("images/"));
+        zip.closeEntry();
+        zip.putNextEntry(new ZipEntry("images/map.png"));
+        zip.write(new byte[] { 1, 2, 3 });
+        zip.closeEntry();
+        zip.putNextEntry(new ZipEntry(AppSetting.UPDATE_SQLITE_FILE_NAME));
+        zip.write(new byte[] { 4 });
+        zip.closeEntry();
+        zip.close();
+
+        FileUtils.unzipDataFile("update.zip", _context);
+
+        assertEquals(3, new File(_context.getFilesDir(), "images/map.png").length());
+        assertEquals(1, new File(_context.getFilesDir(), AppSetting.UPDATE_SQLITE_FILE_NAME).length());
     }
 }
