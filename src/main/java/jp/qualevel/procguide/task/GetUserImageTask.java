@@ -46,7 +46,11 @@ public final class GetUserImageTask extends AsyncTask<String, Void, Bitmap> {
                 bitmap = ImageCache.getImage(params[0]);
                 if (bitmap == null) {
                     InputStream in = new URL(params[0]).openStream();
-                    bitmap = BitmapFactory.decodeStream(in);
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                    }
                     ImageCache.setImage(params[0], bitmap);
                 }
             } catch (MalformedURLException e) {
