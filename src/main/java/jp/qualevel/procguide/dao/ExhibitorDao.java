@@ -950,8 +950,7 @@ public final class ExhibitorDao {
 				where.append(" and (");
 			}
 			
-			where.append("ZSECTION_CODE").append(" like '%").append(escapeSingleQuote(condition.getSectionCode())).append("%'")
-					.append(" or ").append("ZSECTION_CODE").append(" like '%").append(escapeSingleQuote(condition.getSectionCode())).append("%')");
+			where.append("',' || ZSECTION_CODE || ','").append(" like '%,").append(escapeSingleQuote(condition.getSectionCode())).append(",%')");
 			
 		}
 

@@ -150,8 +150,8 @@ public final class RequestCacheDao {
                 Logger.error("Database not exist.");
                 return list;
             }
-            c = db.rawQuery("select * from request_caches WHERE url LIKE ? ORDER BY url ASC",
-                    new String[] { urlPrefix + "%" });
+            c = db.rawQuery("select * from request_caches WHERE substr(url, 1, length(?)) = ? ORDER BY url ASC",
+                    new String[] { urlPrefix, urlPrefix });
             c.moveToFirst();
             while (!c.isAfterLast()) {
                 list.add(getRequestCache(c));
