@@ -45,7 +45,12 @@ public final class ConfitExhibitorNewsManager {
      */
     public boolean next() {
         _dispPage++;
-        return update();
+        // 失敗したページは次の呼び出しで読み直す
+        if (!update()) {
+            _dispPage--;
+            return false;
+        }
+        return true;
     }
 
     /**

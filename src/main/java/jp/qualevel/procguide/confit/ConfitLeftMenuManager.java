@@ -12,14 +12,13 @@ import jp.qualevel.procguide.neurology2022.R;
 import jp.qualevel.procguide.neurology2022.TopMenuActivity;
 
 /**
- * The context is held in a static field, so the most recent instance overwrites it for all
- * instances.
+ * 左メニューの項目名と画面遷移を組み立てる
  */
 public class ConfitLeftMenuManager {
 
     private ArrayList<ArrayList<TopMenuListItem>> _subItems;
 	private ArrayList<String> _menuTitleList;
-	private static Context _context;
+	private Context _context;
 	private HashMap<String,TopMenuListItem> _itemMap;
 	private String[] _menuTitleArray;
 

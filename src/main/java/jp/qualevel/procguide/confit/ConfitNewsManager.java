@@ -50,7 +50,12 @@ public final class ConfitNewsManager {
      */
     public boolean next() {
         _dispPage++;
-        return update();
+        // 失敗したページは次の呼び出しで読み直す
+        if (!update()) {
+            _dispPage--;
+            return false;
+        }
+        return true;
     }
 
     /**
