@@ -60,10 +60,13 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
 		if (!checkDatabaseExists()) {
 			// DBファイル生成
 			super.getReadableDatabase();
-			// DB設定処理
-			combineDevidedFiles(_context.getFilesDir());
-			// DB接続終了
-			super.close();
+			try {
+				// DB設定処理
+				combineDevidedFiles(_context.getFilesDir());
+			} finally {
+				// DB接続終了
+				super.close();
+			}
 		}
 	}
 
@@ -85,7 +88,7 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
 	 * </p>
 	 * @param filesDir 作成するディレクトリ
 	 */
-	private void combineDevidedFiles(File filesDir) {
+	private void combineDevidedFiles(File filesDir) throws IOException {
 		// filesDir is created here, but the output file goes to the database path.
 		File dbPath = filesDir;
 		dbPath.mkdirs();
@@ -130,15 +133,17 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
 					outputStream.write(b, 0, len);
 				}
 				outputStream.flush();
+				StreamUtils.close(inputStream);
 			}
 		} catch (Exception e) {
 			// 例外発生時には作成したファイルを削除
 			dbPath.delete();
 			CrashReport.notify(e);
 			Logger.error("ERROR! => combining deviced files: " + e);
+			throw new IOException(e);
 		} finally {
-			// Only the last input stream is closed here; each earlier part's stream is replaced
-			// without being closed.
+			// Each part's stream is closed after it is copied; this closes the one a failure left
+			// open.
 			StreamUtils.close(inputStream);
 			StreamUtils.close(outputStream);
 		}
