@@ -62,19 +62,21 @@ public class ConfitSyncManager {
 	/**
 	 * セッション・演題のステータスを全件取得する
 	 * @param type 1:ブックマーク 2:マイ日程
+	 * @return 取得できた場合はtrue
 	 */
-	public void updateStatusDb(int type) throws JSONException {
-		updateStatusDb(type, 1);
+	public boolean updateStatusDb(int type) throws JSONException {
+		return updateStatusDb(type, 1);
 	}
 
 	/**
 	 * セッション・演題のステータスを取得して情報DBへ書き込む
 	 * @param type 1:ブックマーク 2:マイ日程
 	 * @param mode 1:全件 2:前回同期(*_last_sync)以降
+	 * @return 取得できた場合はtrue
 	 */
-	public void updateStatusDb(int type, int mode) throws JSONException {
+	public boolean updateStatusDb(int type, int mode) throws JSONException {
 		if (_token == null) {
-			return;
+			return false;
 		}
 		boolean bookmark = type == TYPE_BOOKMARK;
 		String key = bookmark ? "subject_bookmark_last_sync" : "subject_schedule_last_sync";
@@ -83,7 +85,7 @@ public class ConfitSyncManager {
 		ConfitResult result = ConfitApi.get(MessageFormat.format(STATUS_ACTION,
 				String.valueOf(type), lastSync, encode(AppSetting.confitEventCode()), encode(_token)));
 		if (result.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			return;
+			return false;
 		}
 		JSONObject data = result.getData();
 
@@ -129,15 +131,17 @@ public class ConfitSyncManager {
 		}
 
 		updateLastSync(_context, key, data.getString("updatedAt"));
+		return true;
 	}
 
 	/**
 	 * 出展社のブックマークを取得して情報DBへ書き込む
 	 * @param mode 1:全件 2:前回同期(exhibitor_bookmark_last_sync)以降
+	 * @return 取得できた場合はtrue
 	 */
-	public void updateExhibitorStatusDb(int mode) throws JSONException {
+	public boolean updateExhibitorStatusDb(int mode) throws JSONException {
 		if (_token == null) {
-			return;
+			return false;
 		}
 		String key = "exhibitor_bookmark_last_sync";
 		String lastSync = mode == MODE_DIFF ? GlobalPreferences.getInstance(_context).getAttribute(key, "0") : "0";
@@ -145,7 +149,7 @@ public class ConfitSyncManager {
 		ConfitResult result = ConfitApi.get(MessageFormat.format(EXHIBITOR_STATUS_ACTION,
 				lastSync, encode(AppSetting.confitEventCode()), encode(_token)));
 		if (result.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			return;
+			return false;
 		}
 		JSONObject data = result.getData();
 
@@ -168,6 +172,7 @@ public class ConfitSyncManager {
 		}
 
 		updateLastSync(_context, key, data.getString("updatedAt"));
+		return true;
 	}
 
 	/**

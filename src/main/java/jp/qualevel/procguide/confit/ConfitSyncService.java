@@ -84,17 +84,17 @@ public class ConfitSyncService extends Service {
 				subjectManager.sendSubjectBookmark();
 				exhibitorManager.sendExhibitorBookmark();
 
-				// サーバーの変更を取り込む
-				syncManager.updateStatusDb(2, 2);
-				syncManager.updateStatusDb(1, 2);
-				syncManager.updateExhibitorStatusDb(2);
+				// サーバーの変更を取り込む(取得できなかったものがあれば失敗を返す)
+				boolean downloaded = syncManager.updateStatusDb(2, 2);
+				downloaded &= syncManager.updateStatusDb(1, 2);
+				downloaded &= syncManager.updateExhibitorStatusDb(2);
 				syncManager.syncCalendar();
+				return downloaded;
 			} catch (JSONException e) {
 				CrashReport.notify(e);
 				Logger.error("ERROR: " + e);
 				return false;
 			}
-			return true;
 		}
 
 		@Override

@@ -88,7 +88,7 @@ public class ConfitSyncServiceTest {
         assertTrue(sessionDao.findScheduleCodeList(true).contains("S001"));
     }
 
-    /** 通信できない間の変更は未送信のまま残り、つながった次の同期で送られる */
+    /** 通信できない間の同期は失敗と表示され、変更は未送信のまま残り、つながった次の同期で送られる */
     @Test
     public void changesMadeOfflineAreSentOnTheNextSync() throws Exception {
         assertTrue(new ConfitAccountManager(_context).login("taro@example.com", "taro-pass1"));
@@ -114,15 +114,16 @@ public class ConfitSyncServiceTest {
         booth.setBookmarkLastSave(now);
         exhibitorDao.save(booth);
 
-        // サーバーに届かない間の同期
+        // サーバーに届かない間の同期は失敗と表示される
         System.setProperty(CustomHttpClient.SERVER_PROPERTY, "http://127.0.0.1:1");
-        runSync(new Intent());
+        assertFalse(runSync(new Intent().putExtra("booleanSHOW_SYNC_RESULT", true)).get(0));
+        assertEquals(_context.getString(R.string.msg_sync_failed), ShadowToast.getTextOfLatestToast());
         System.setProperty(CustomHttpClient.SERVER_PROPERTY, host.server.baseUrl());
         assertEquals(1, sessionDao.schedule_no_sync_list().size());
         assertEquals(1, subjectDao.bookmarkNoSyncList().size());
         assertEquals(1, exhibitorDao.getNoSyncBookmarkList().size());
 
-        runSync(new Intent());
+        assertTrue(runSync(new Intent()).get(0));
         assertEquals(1, host.server.count("update_seminar_schedule"));
         assertEquals(1, host.server.count("update_subject_bookmark"));
         assertEquals(1, host.server.count("update_exhibitor_bookmark"));
