@@ -137,10 +137,11 @@ public final class BoothActivity extends CommonLeftMenuActivity	implements
 			public void onPageFinished(WebView view, String url) {
 
 				super.onPageFinished(view, url);
-				// onPageStarted creates the dialog, so this assumes each finish comes after a
-				// start. A second finish would fail on the null.
-				_progressDialog.dismiss();
-				_progressDialog = null;
+				// onPageStarted creates the dialog; a finish without a start has none to close.
+				if (_progressDialog != null) {
+					_progressDialog.dismiss();
+					_progressDialog = null;
+				}
 
 				if(_exhibitor != null){
 					// After the page loads, the booth passed in the intent is selected by calling

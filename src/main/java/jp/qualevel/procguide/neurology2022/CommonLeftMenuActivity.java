@@ -397,6 +397,8 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
     @Override
     protected void onResume() {
         super.onResume();
+        // Another screen may have refilled the shared row list meanwhile.
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -69,8 +69,8 @@ public final class ConfitMyProfileActivity extends CommonLeftMenuActivity{
 		//   This method is just the hook.
 		_webView.setWebChromeClient(new WebChromeClient() {
 			// Older WebView versions call this three-argument hook for <input type="file">. It
-			// forwards to the two-argument form, which ignores acceptType and capture.
-			@Override
+			// forwards to the two-argument form, which ignores acceptType and capture. The hook is
+			// hidden from the public SDK, so it carries no @Override.
 			public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
 				openFileChooser(uploadFile, acceptType);
 			}
@@ -165,8 +165,7 @@ public final class ConfitMyProfileActivity extends CommonLeftMenuActivity{
 			if(mUploadMessages != null) {
 				handleUploadMessages(requestCode, resultCode, data);
 			}else{
-				// A cancelled pick or missing data yields null, and then the legacy callback is
-				// not invoked at all.
+				// A cancelled pick or missing data yields null, which the legacy callback receives.
 				Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
 				if (result != null) {
 					if (Build.VERSION.SDK_INT >= 21) {
@@ -200,11 +199,11 @@ public final class ConfitMyProfileActivity extends CommonLeftMenuActivity{
 							}
 						}
 					}
-					// Delivers the picked image to the page. The callback is cleared afterwards so
-					// the next file input starts fresh.
-					mUploadMessage.onReceiveValue(result);
-					mUploadMessage = null;
 				}
+				// Delivers the picked image, or null, to the page. The callback is cleared
+				// afterwards so the next file input starts fresh.
+				mUploadMessage.onReceiveValue(result);
+				mUploadMessage = null;
 			}
 		}
 	}

@@ -1,5 +1,6 @@
 package jp.qualevel.procguide.neurology2022;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -12,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import jp.qualevel.procguide.task.ShowPdfTask;
+import jp.qualevel.procguide.util.CrashReport;
 
 /**
  * Shows a submenu page in a web view.
@@ -94,11 +96,16 @@ public class GuidanceRefineActivity extends CommonLeftMenuActivity {
                     ShowPdfTask asyncTask = new ShowPdfTask(GuidanceRefineActivity.this, url);
                     asyncTask.showPdf();
                 } else {
-                    // Every other tapped link opens in an outside app. Unlike the mail branch,
-                    // there is no resolve check here.
+                    // Every other tapped link opens in an outside app; a link no app can open
+                    // gets the same toast as the mail branch.
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
-                    view.reload();
+                    try {
+                        startActivity(intent);
+                        view.reload();
+                    } catch (ActivityNotFoundException e) {
+                        CrashReport.notify(e);
+                        Toast.makeText(GuidanceRefineActivity.this, R.string.msg_not_found_mail_viewer_app, Toast.LENGTH_LONG).show();
+                    }
                 }
                 // Returning true means the web view never loads a tapped link itself.
                 return true;

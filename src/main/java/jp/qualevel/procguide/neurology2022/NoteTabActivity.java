@@ -190,7 +190,7 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
 				}
 			}
 			sb.append(Html.fromHtml(session.getTitle())).append("\n")
-				.append(Html.fromHtml(note.getDetail())).append("\n\n");			
+				.append(note.getDetail()).append("\n\n");			
 		} else if (note.getTarget()==2) {
 			SubjectDao dao = new SubjectDao(this);
 			// TODO: メモが画面にないかもしれない対応
@@ -203,7 +203,7 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
 				}
 			}
 			sb.append(Html.fromHtml(subject.getTitle())).append("\n")
-				.append(Html.fromHtml(note.getDetail())).append("\n\n");
+				.append(note.getDetail()).append("\n\n");
 		} 
 		return sb.toString();
 	}

@@ -1,5 +1,6 @@
 package jp.qualevel.procguide.neurology2022;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -7,6 +8,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
+
+import jp.qualevel.procguide.util.CrashReport;
 
 /**
  * Shows the bundled outline page. Every link opens outside the WebView.
@@ -52,11 +55,15 @@ public class OutlineActivity extends CommonLeftMenuActivity {
 						Toast.makeText(OutlineActivity.this, R.string.msg_not_found_mail_viewer_app, Toast.LENGTH_LONG).show();
 				    }
 				} else {
-					// Non-mail links go to ACTION_VIEW without a resolveActivity check, so a link
-					// no app can open throws.
+					// Non-mail links go to ACTION_VIEW; a link no app can open gets the same toast.
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
-					view.reload();
+					try {
+						startActivity(intent);
+						view.reload();
+					} catch (ActivityNotFoundException e) {
+						CrashReport.notify(e);
+						Toast.makeText(OutlineActivity.this, R.string.msg_not_found_mail_viewer_app, Toast.LENGTH_LONG).show();
+					}
 				}
 				return true; // リンクの遷移先がWebViewのサイトであっても、ブラウザを開く
 			}

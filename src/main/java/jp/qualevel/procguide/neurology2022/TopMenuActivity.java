@@ -174,7 +174,11 @@ public class TopMenuActivity extends CommonLeftMenuActivity
                 @Override
                 public void onClick(View view) {
                     // The content description holds the 0-based position in ADVERTISES, not the
-                    // 1-based drawable suffix; position 0 is the banner drawn from "ad1".
+                    // 1-based drawable suffix; position 0 is the banner drawn from "ad1". It is empty
+                    // until the first timer tick shows a banner, and a tap then opens nothing.
+                    if (TextUtils.isEmpty(_adImage.getContentDescription())) {
+                        return;
+                    }
                     int adIndex = Integer.parseInt((String) _adImage.getContentDescription());
                     Advertise advertise = ADVERTISES.get(adIndex);
                     Intent intent = advertise._intent;
@@ -223,10 +227,8 @@ public class TopMenuActivity extends CommonLeftMenuActivity
 
                 // アラートダイアログの表示
                 alertDialog.show();
-                // The flag is written only inside the push branch, so when push news is off the
-                // first-login check stays true on every launch.
-                GlobalPreferences.getInstance(this).setAttribute("first_login", "true");
             }
+            GlobalPreferences.getInstance(this).setAttribute("first_login", "true");
         }
 
         // データ更新

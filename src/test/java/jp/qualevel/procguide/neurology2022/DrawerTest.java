@@ -1,6 +1,7 @@
 package jp.qualevel.procguide.neurology2022;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import jp.qualevel.procguide.AppHost;
 import jp.qualevel.procguide.confit.ConfitAccountManager;
@@ -28,6 +30,22 @@ import jp.qualevel.procguide.util.GlobalPreferences;
 public class DrawerTest {
     @Rule
     public final AppHost host = new AppHost();
+
+    /** ログインで行が変わったあとに前の画面へ戻ると、その左メニューも今の行を出す */
+    @Test
+    public void earlierScreenShowsTheRebuiltRowsOnReturn() throws Exception {
+        host.prepareDatabases();
+        final ActivityController<GreetingActivity> earlier = Robolectric.buildActivity(GreetingActivity.class).setup();
+        final ListView drawer = earlier.get().findViewById(R.id.list_view_drawer);
+        final int before = drawer.getCount();
+        earlier.pause().stop();
+        new ConfitAccountManager(RuntimeEnvironment.getApplication()).particLogin("P0001", "p0001-pass");
+        Robolectric.buildActivity(OutlineCategoryActivity.class).setup();
+        earlier.restart().resume();
+        AppHost.idle();
+        assertEquals(drawer.getAdapter().getCount(), drawer.getCount());
+        assertNotEquals(before, drawer.getCount());
+    }
 
     /** ホームメニューから開いた画面の左メニューで、見出し以外の各行が画面を開く */
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.qualevel.procguide.AppHost;
 import jp.qualevel.procguide.confit.ConfitAccountManager;
@@ -40,6 +41,7 @@ import jp.qualevel.procguide.db.model.Note;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.model.TopMenuListItem;
 import jp.qualevel.procguide.neurology2022.gcm.MessageReceivingService;
+import jp.qualevel.procguide.util.AppSetting;
 import jp.qualevel.procguide.util.GlobalPreferences;
 
 /** ホームメニュー: 設定の並びで条件の合う行、バッジ、バナー、初回起動の案内、各行の遷移 */
@@ -130,12 +132,31 @@ public class HomeMenuTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
+    /** プッシュ通知を使わない設定でも、起動時のログイン画面は初回だけ開く */
+    @Test
+    public void loginAtStartOpensOnceWithPushNewsOff() throws Exception {
+        host.prepareDatabases();
+        final Object params = ReflectionHelpers.getStaticField(AppSetting.class, "_parameters");
+        final boolean saved = ReflectionHelpers.<Boolean>getField(params, "app_use_pushnews");
+        ReflectionHelpers.setField(params, "app_use_pushnews", false);
+        try {
+            final TopMenuActivity first = startTopMenu(false);
+            assertEquals(LoginActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(startTopMenu(false)).getNextStartedActivity());
+        } finally {
+            ReflectionHelpers.setField(params, "app_use_pushnews", saved);
+        }
+    }
+
     /** バナーは1秒後に表示され、タップで広告のリンクを開く */
     @Test
     public void bannerShowsAndOpensItsLink() throws Exception {
         host.prepareDatabases();
         final TopMenuActivity top = startTopMenu(true);
         final ImageView ad = top.findViewById(R.id.ad_image);
+        // 最初の表示の前のタップは何も開かない
+        ad.performClick();
+        assertNull(shadowOf(top).getNextStartedActivity());
         Thread.sleep(1300);
         AppHost.idle();
 

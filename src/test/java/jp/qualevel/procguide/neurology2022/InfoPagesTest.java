@@ -65,6 +65,12 @@ public class InfoPagesTest {
         WebView web = outline.findViewById(R.id.webview);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ASSETS + "outline/custom_mailto:office@congress.example"));
         assertEquals(outline.getString(R.string.msg_not_found_mail_viewer_app), ShadowToast.getTextOfLatestToast());
+
+        // 開けるアプリの無いリンク(電話番号)も落ちずにその旨を出す
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:03-1234-5678"));
+        assertEquals(outline.getString(R.string.msg_not_found_mail_viewer_app), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -86,6 +92,10 @@ public class InfoPagesTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ASSETS + "test.pdf"));
         assertEquals("content://jp.qualevel.procguide.neurology2022.AssetFile/html_files/test.pdf",
                 shadowOf(page).getNextStartedActivity().getDataString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:03-1234-5678"));
+        assertEquals(page.getString(R.string.msg_not_found_mail_viewer_app), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

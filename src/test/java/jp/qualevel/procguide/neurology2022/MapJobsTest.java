@@ -147,6 +147,8 @@ public class MapJobsTest {
         final WebView webView = map(centred);
         shadowOf(webView).getWebViewClient().onPageStarted(webView, "file:///android_asset/", null);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/");
+        // 読み込み完了が重ねて届いても落ちない
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "file:///android_asset/");
         assertEquals("javascript:onExhibitorClick('EX001')", shadowOf(webView).getLastLoadedUrl());
         // ページのスクリプトが呼ぶのと同じくブースを選ぶと、ポップアップを出してブースへスクロールする
         ((BoothActivity.JavascriptObj) shadowOf(webView).getJavascriptInterface("nativeIF")).onExhibitorClick("EX001");

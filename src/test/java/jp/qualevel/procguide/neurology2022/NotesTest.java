@@ -146,6 +146,21 @@ public class NotesTest {
         assertEquals("NOTE", open.getStringExtra("strPREVIOUS_SCREEN"));
     }
 
+    /** 共有するメモの文は打ったとおり: 改行も山括弧もそのまま */
+    @Test
+    public void sharedNoteKeepsItsLinesAndBrackets() {
+        writeNote(new Intent().putExtra("SESSION", new SessionDao(RuntimeEnvironment.getApplication()).findByCode("S001")),
+                "dose < 5 mg\nask at booth <A-02>", true);
+        final NoteTabActivity activity = Robolectric.buildActivity(NoteTabActivity.class,
+                new Intent().putExtra("intNOTE_TARGET", 0)).setup().get();
+        AppHost.idle();
+        activity.findViewById(R.id.selectAllNotes).performClick();
+        shadowOf(activity).clickMenuItem(R.id.share_btn);
+        final Intent chooser = shadowOf(activity).getNextStartedActivity();
+        final String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("\ndose < 5 mg\nask at booth <A-02>\n\n"));
+    }
+
     @Test
     public void exhibitorNoteListOpensTheExhibitorAndWalksTheNotes() {
         final ExhibitorDao exhibitorDao = new ExhibitorDao(RuntimeEnvironment.getApplication());

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Html;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -103,6 +108,21 @@ public class SocialNewsJobsTest {
             assertEquals(SOCIAL + "subject/SB001/" + type, web.postedUrl);
             assertTrue(web.postedBody.endsWith("&token=" + new ConfitAccountManager(_app).getToken()));
         }
+    }
+
+    /** プロフィールの写真選びを取り消すと、ページのファイル入力に空を返す */
+    @Test
+    public void profilePhotoPickCancelledAnswersThePage() {
+        login("P0001", "p0001-pass");
+        ConfitMyProfileActivity page = Robolectric.buildActivity(ConfitMyProfileActivity.class).setup().get();
+        WebView web = page.findViewById(R.id.social_view);
+        assertEquals(SOCIAL + "myprofile", PostingWebView.of(web).postedUrl);
+        List<Uri> answers = new ArrayList<Uri>();
+        shadowOf(web).getWebChromeClient().openFileChooser(answers::add, "image/*", "");
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        shadowOf(page).receiveResult(chooser, Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 
     @Test
