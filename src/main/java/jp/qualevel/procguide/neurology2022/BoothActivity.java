@@ -207,7 +207,7 @@ public final class BoothActivity extends CommonLeftMenuActivity	implements
 	protected void onStart() {
 		super.onStart();
 		Intent serviceIntent = new Intent(BoothActivity.this, ConfitSyncService.class);
-		bindService(serviceIntent, _connection, Context.BIND_AUTO_CREATE);
+		_bound = bindService(serviceIntent, _connection, Context.BIND_AUTO_CREATE);
 
 	}
 
@@ -215,8 +215,8 @@ public final class BoothActivity extends CommonLeftMenuActivity	implements
 	protected void onStop() {
 		super.onStop();
 
-		// The connection is unbound only after it has connected, because onServiceConnected is
-		// what sets _bound.
+		// _bound is set when onStart's bind request is accepted, so the connection is released
+		// even before it has connected.
 		if (_bound) {
 			unbindService(_connection);
 			_bound = false;

@@ -188,9 +188,9 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
                 // and the drawer is rebuilt even when the sync stopped partway.
                 CrashReport.notify(e);
                 Logger.error("ERROR: " + e);
+                return false;
             }
-            // onPostExecute ignores its argument, so success and failure look the same to the UI.
-            return null;
+            return true;
         }
 
         @Override
@@ -199,6 +199,9 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
             // state and local data as they stand after the sync.
             if (mProgressDialog != null) {
                 mProgressDialog.dismiss();
+            }
+            if (!aBoolean) {
+                Toast.makeText(CommonLeftMenuActivity.this, R.string.msg_sync_failed, Toast.LENGTH_LONG).show();
             }
             updateMenuList();
         }
@@ -864,6 +867,9 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
                 _itemMap.put(strip_val, intent);
             }
         }
+        externalwebsite_names.recycle();
+        externalwebsite_urls.recycle();
+        externalwebsite_icons.recycle();
     }
 
     /**

@@ -86,6 +86,7 @@ public class ConfitExhibitorSocialActivity extends CommonLeftMenuActivity {
         String userToken= preferences.getAttribute("user_token", null);
         if(userToken == null){
             finish();
+            return;
         }
 
         // The exhibitor code comes from the launching intent and is placed in the URL path exactly

@@ -59,9 +59,9 @@ public final class ConfitMyProfileActivity extends CommonLeftMenuActivity{
 		_webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		// JavaScript を有効に
 		_webView.getSettings().setJavaScriptEnabled(true);
-		// Pages may request new windows. Opening them depends on the chrome client, which defines
-		// no onCreateWindow.
-		_webView.getSettings().setSupportMultipleWindows(true);
+		// The chrome client defines no onCreateWindow, so a page's request for a new window opens
+		// in this WebView.
+		_webView.getSettings().setSupportMultipleWindows(false);
 		_webView.getSettings().setBuiltInZoomControls(true);
 		_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
@@ -128,6 +128,7 @@ public final class ConfitMyProfileActivity extends CommonLeftMenuActivity{
 		String userToken= preferences.getAttribute("user_token", null);
 		if(userToken == null){
 			finish();
+			return;
 		}
 
 		String url = CONFIT_SOCIAL_URL_BASE + AppSetting.confitEventCode()
@@ -193,7 +194,7 @@ public final class ConfitMyProfileActivity extends CommonLeftMenuActivity{
 									path = cursor.getString(0);
 									cursor.close();
 								}
-								result = Uri.fromFile(new File(path));
+								result = path != null ? Uri.fromFile(new File(path)) : null;
 							} else {
 								result = null;
 							}

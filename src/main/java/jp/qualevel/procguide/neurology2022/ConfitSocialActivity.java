@@ -182,6 +182,7 @@ public final class ConfitSocialActivity extends CommonLeftMenuActivity {
 		String userToken= preferences.getAttribute("user_token", null);
 		if(userToken == null){
 			finish();
+			return;
 		}
 
 		String url;

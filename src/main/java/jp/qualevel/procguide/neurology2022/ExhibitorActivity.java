@@ -226,7 +226,7 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
     protected void onStart() {
         super.onStart();
         Intent intent = new Intent(this, ConfitSyncService.class);
-        bindService(intent, _connection, Context.BIND_AUTO_CREATE);
+        _bound = bindService(intent, _connection, Context.BIND_AUTO_CREATE);
     }
 
     @Override

@@ -39,10 +39,10 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
 	private static final String TAB_2 = "TAB_2";
     
 	/**
-	 * Static, so these values outlive the activity instance and are overwritten by each new
-	 * onCreate.
+	 * The tab host of this instance. _tabId is static, so it outlives the activity instance and
+	 * is overwritten by each new onCreate.
 	 */
-	private static FragmentTabHost tabHost;
+	private FragmentTabHost tabHost;
     // Current Tab
     private static String _tabId;
     

@@ -319,7 +319,7 @@ public class TopMenuActivity extends CommonLeftMenuActivity
 
         // Binding lets the sync service report back through onConfitSyncFinish; the binding is
         // released in onPause or when a sync finishes.
-        bindService(new Intent(this, ConfitSyncService.class), _connection, Context.BIND_AUTO_CREATE);
+        _bound = bindService(new Intent(this, ConfitSyncService.class), _connection, Context.BIND_AUTO_CREATE);
 
         showUpdatingAccessIfNecessary();
     }
@@ -724,6 +724,10 @@ public class TopMenuActivity extends CommonLeftMenuActivity
             }
         }
 
+        externalWebsiteNames.recycle();
+        externalWebsiteUrls.recycle();
+        externalWebsiteIcons.recycle();
+
         // One notification after all adds so the list redraws once.
         _adapter.notifyDataSetChanged();
     }
@@ -966,16 +970,19 @@ public class TopMenuActivity extends CommonLeftMenuActivity
             } catch (JSONException e) {
                 CrashReport.notify(e);
                 Logger.error("ERROR: " + e);
+                return false;
             }
 
-            // The result is always null; onPostExecute does not read it.
-            return null;
+            return true;
         }
 
         @Override
         protected void onPostExecute(Boolean delete) {
             if (null != progressDialog) {
                 progressDialog.dismiss();
+            }
+            if (!delete) {
+                Toast.makeText(TopMenuActivity.this, R.string.msg_sync_failed, Toast.LENGTH_LONG).show();
             }
             makeMenu();
             updateMenuList();

@@ -13,6 +13,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Toast;
 
 import java.net.URL;
 import java.text.MessageFormat;
@@ -263,6 +264,7 @@ public final class WebLoginActivity extends CommonLeftMenuActivity {
 				catch (Exception e) {
 					CrashReport.notify(e);
 					Logger.error("ERROR: " + e);
+					Toast.makeText(WebLoginActivity.this, R.string.msg_failed_login, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
