@@ -1,5 +1,6 @@
 package jp.qualevel.procguide.neurology2022;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -294,7 +295,12 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
                 onClickCoexhibitor(uri);
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    CrashReport.notify(e);
+                    Toast.makeText(ExhibitorActivity.this, R.string.msg_not_found_mail_viewer_app, Toast.LENGTH_LONG).show();
+                }
             }
 
             return true;

@@ -120,6 +120,11 @@ public class ExhibitorJobsTest {
         assertTrue(html.contains("info@b-pharma.example"));
         assertTrue(html.contains("coexhibitor://exhibitor/EX003"));
         assertEquals("2 / 5", title(activity));
+        // メールアプリが無ければ、メールのリンクは落ちずにその旨を出す
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(activity, "mailto:info@b-pharma.example");
+        assertEquals(activity.getString(R.string.msg_not_found_mail_viewer_app), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         activity.findViewById(R.id.next_btn).performClick();
         assertEquals("EX003", ((Exhibitor) next(activity).getSerializableExtra("EXHIBITOR")).getCode());
