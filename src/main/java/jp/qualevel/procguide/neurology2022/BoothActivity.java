@@ -137,10 +137,11 @@ public final class BoothActivity extends CommonLeftMenuActivity	implements
 			public void onPageFinished(WebView view, String url) {
 
 				super.onPageFinished(view, url);
-				// onPageStarted creates the dialog, so this assumes each finish comes after a
-				// start. A second finish would fail on the null.
-				_progressDialog.dismiss();
-				_progressDialog = null;
+				// onPageStarted creates the dialog; a finish without a start has none to close.
+				if (_progressDialog != null) {
+					_progressDialog.dismiss();
+					_progressDialog = null;
+				}
 
 				if(_exhibitor != null){
 					// After the page loads, the booth passed in the intent is selected by calling
@@ -206,7 +207,7 @@ public final class BoothActivity extends CommonLeftMenuActivity	implements
 	protected void onStart() {
 		super.onStart();
 		Intent serviceIntent = new Intent(BoothActivity.this, ConfitSyncService.class);
-		bindService(serviceIntent, _connection, Context.BIND_AUTO_CREATE);
+		_bound = bindService(serviceIntent, _connection, Context.BIND_AUTO_CREATE);
 
 	}
 
@@ -214,8 +215,8 @@ public final class BoothActivity extends CommonLeftMenuActivity	implements
 	protected void onStop() {
 		super.onStop();
 
-		// The connection is unbound only after it has connected, because onServiceConnected is
-		// what sets _bound.
+		// _bound is set when onStart's bind request is accepted, so the connection is released
+		// even before it has connected.
 		if (_bound) {
 			unbindService(_connection);
 			_bound = false;

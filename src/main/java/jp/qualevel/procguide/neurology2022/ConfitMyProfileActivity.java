@@ -59,9 +59,9 @@ public final class ConfitMyProfileActivity extends CommonLeftMenuActivity{
 		_webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		// JavaScript を有効に
 		_webView.getSettings().setJavaScriptEnabled(true);
-		// Pages may request new windows. Opening them depends on the chrome client, which defines
-		// no onCreateWindow.
-		_webView.getSettings().setSupportMultipleWindows(true);
+		// The chrome client defines no onCreateWindow, so a page's request for a new window opens
+		// in this WebView.
+		_webView.getSettings().setSupportMultipleWindows(false);
 		_webView.getSettings().setBuiltInZoomControls(true);
 		_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
@@ -69,8 +69,8 @@ public final class ConfitMyProfileActivity extends CommonLeftMenuActivity{
 		//   This method is just the hook.
 		_webView.setWebChromeClient(new WebChromeClient() {
 			// Older WebView versions call this three-argument hook for <input type="file">. It
-			// forwards to the two-argument form, which ignores acceptType and capture.
-			@Override
+			// forwards to the two-argument form, which ignores acceptType and capture. The hook is
+			// hidden from the public SDK, so it carries no @Override.
 			public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
 				openFileChooser(uploadFile, acceptType);
 			}
@@ -128,6 +128,7 @@ public final class ConfitMyProfileActivity extends CommonLeftMenuActivity{
 		String userToken= preferences.getAttribute("user_token", null);
 		if(userToken == null){
 			finish();
+			return;
 		}
 
 		String url = CONFIT_SOCIAL_URL_BASE + AppSetting.confitEventCode()
@@ -165,8 +166,7 @@ public final class ConfitMyProfileActivity extends CommonLeftMenuActivity{
 			if(mUploadMessages != null) {
 				handleUploadMessages(requestCode, resultCode, data);
 			}else{
-				// A cancelled pick or missing data yields null, and then the legacy callback is
-				// not invoked at all.
+				// A cancelled pick or missing data yields null, which the legacy callback receives.
 				Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
 				if (result != null) {
 					if (Build.VERSION.SDK_INT >= 21) {
@@ -194,17 +194,17 @@ public final class ConfitMyProfileActivity extends CommonLeftMenuActivity{
 									path = cursor.getString(0);
 									cursor.close();
 								}
-								result = Uri.fromFile(new File(path));
+								result = path != null ? Uri.fromFile(new File(path)) : null;
 							} else {
 								result = null;
 							}
 						}
 					}
-					// Delivers the picked image to the page. The callback is cleared afterwards so
-					// the next file input starts fresh.
-					mUploadMessage.onReceiveValue(result);
-					mUploadMessage = null;
 				}
+				// Delivers the picked image, or null, to the page. The callback is cleared
+				// afterwards so the next file input starts fresh.
+				mUploadMessage.onReceiveValue(result);
+				mUploadMessage = null;
 			}
 		}
 	}

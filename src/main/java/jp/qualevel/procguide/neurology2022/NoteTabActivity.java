@@ -39,10 +39,10 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
 	private static final String TAB_2 = "TAB_2";
     
 	/**
-	 * Static, so these values outlive the activity instance and are overwritten by each new
-	 * onCreate.
+	 * The tab host of this instance. _tabId is static, so it outlives the activity instance and
+	 * is overwritten by each new onCreate.
 	 */
-	private static FragmentTabHost tabHost;
+	private FragmentTabHost tabHost;
     // Current Tab
     private static String _tabId;
     
@@ -190,7 +190,7 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
 				}
 			}
 			sb.append(Html.fromHtml(session.getTitle())).append("\n")
-				.append(Html.fromHtml(note.getDetail())).append("\n\n");			
+				.append(note.getDetail()).append("\n\n");			
 		} else if (note.getTarget()==2) {
 			SubjectDao dao = new SubjectDao(this);
 			// TODO: メモが画面にないかもしれない対応
@@ -203,7 +203,7 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
 				}
 			}
 			sb.append(Html.fromHtml(subject.getTitle())).append("\n")
-				.append(Html.fromHtml(note.getDetail())).append("\n\n");
+				.append(note.getDetail()).append("\n\n");
 		} 
 		return sb.toString();
 	}

@@ -174,7 +174,11 @@ public class TopMenuActivity extends CommonLeftMenuActivity
                 @Override
                 public void onClick(View view) {
                     // The content description holds the 0-based position in ADVERTISES, not the
-                    // 1-based drawable suffix; position 0 is the banner drawn from "ad1".
+                    // 1-based drawable suffix; position 0 is the banner drawn from "ad1". It is empty
+                    // until the first timer tick shows a banner, and a tap then opens nothing.
+                    if (TextUtils.isEmpty(_adImage.getContentDescription())) {
+                        return;
+                    }
                     int adIndex = Integer.parseInt((String) _adImage.getContentDescription());
                     Advertise advertise = ADVERTISES.get(adIndex);
                     Intent intent = advertise._intent;
@@ -223,10 +227,8 @@ public class TopMenuActivity extends CommonLeftMenuActivity
 
                 // アラートダイアログの表示
                 alertDialog.show();
-                // The flag is written only inside the push branch, so when push news is off the
-                // first-login check stays true on every launch.
-                GlobalPreferences.getInstance(this).setAttribute("first_login", "true");
             }
+            GlobalPreferences.getInstance(this).setAttribute("first_login", "true");
         }
 
         // データ更新
@@ -317,7 +319,7 @@ public class TopMenuActivity extends CommonLeftMenuActivity
 
         // Binding lets the sync service report back through onConfitSyncFinish; the binding is
         // released in onPause or when a sync finishes.
-        bindService(new Intent(this, ConfitSyncService.class), _connection, Context.BIND_AUTO_CREATE);
+        _bound = bindService(new Intent(this, ConfitSyncService.class), _connection, Context.BIND_AUTO_CREATE);
 
         showUpdatingAccessIfNecessary();
     }
@@ -722,6 +724,10 @@ public class TopMenuActivity extends CommonLeftMenuActivity
             }
         }
 
+        externalWebsiteNames.recycle();
+        externalWebsiteUrls.recycle();
+        externalWebsiteIcons.recycle();
+
         // One notification after all adds so the list redraws once.
         _adapter.notifyDataSetChanged();
     }
@@ -964,16 +970,19 @@ public class TopMenuActivity extends CommonLeftMenuActivity
             } catch (JSONException e) {
                 CrashReport.notify(e);
                 Logger.error("ERROR: " + e);
+                return false;
             }
 
-            // The result is always null; onPostExecute does not read it.
-            return null;
+            return true;
         }
 
         @Override
         protected void onPostExecute(Boolean delete) {
             if (null != progressDialog) {
                 progressDialog.dismiss();
+            }
+            if (!delete) {
+                Toast.makeText(TopMenuActivity.this, R.string.msg_sync_failed, Toast.LENGTH_LONG).show();
             }
             makeMenu();
             updateMenuList();
