@@ -202,7 +202,7 @@ public class ConfitSyncManager {
 			calInfo.setEventDate(DateUtils.string2Date(session.getDate(), "yyyy/MM/dd"));
 			calInfo.setCalID(Integer.parseInt(calId));
 			calInfo.setHasAlarm(alarm < 0 ? 0 : 1);
-			calInfo.setEventLocation(place.getScreenPlace());
+			calInfo.setEventLocation(place != null ? place.getScreenPlace() : null);
 			calInfo.setDescription(_context.getString(R.string.app_full_name));
 
 			ArrayList<Subject> subList = subDao.scheduleList(session.getId(), true);

@@ -652,7 +652,7 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Rad
                             ConfitSyncService.class);
                     // Binding, not starting, comes first. sync() runs from onServiceConnected once
                     // the callback handler is set, so the finish callback reaches this activity.
-                    bindService(intent, _syncConnection,
+                    _bound = bindService(intent, _syncConnection,
                             Context.BIND_AUTO_CREATE);
                 }
             });
@@ -722,7 +722,6 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Rad
         @Override
         public void onServiceDisconnected(ComponentName arg0) {
             _service.setCallbackHandler(null);
-            _bound = false;
         }
     };
 
@@ -864,7 +863,7 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Rad
             calInfo.setEventDate(DateUtils.string2Date(session.getDate(), "yyyy/MM/dd"));
             calInfo.setCalID(Integer.parseInt(calId));
             calInfo.setHasAlarm(hasAlarm);
-            calInfo.setEventLocation(place.getScreenPlace());
+            calInfo.setEventLocation(place != null ? place.getScreenPlace() : null);
             calInfo.setDescription(getString(R.string.app_full_name));
 
             subList = subDao.scheduleList(session.getId(), true);
