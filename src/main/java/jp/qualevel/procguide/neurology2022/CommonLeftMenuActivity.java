@@ -12,6 +12,7 @@ package jp.qualevel.procguide.neurology2022;
 
 import android.app.ProgressDialog;
 import android.app.SearchManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -395,6 +396,21 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
         // All other rows start the Intent that setMenuList registered under the same display text.
         // The list and the map are filled in one pass, so they must always be rebuilt together.
         startActivity(_itemMap.get(_menuTitleArray.get(position).getSubmenuTitle()));
+    }
+
+    /**
+     * リンクを外部のアプリで開く。開けるアプリがなければその旨をトーストで知らせる
+     * @return 開けた場合はtrue
+     */
+    protected boolean startLinkActivity(Intent intent) {
+        try {
+            startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException e) {
+            CrashReport.notify(e);
+            Toast.makeText(this, R.string.msg_not_found_mail_viewer_app, Toast.LENGTH_LONG).show();
+            return false;
+        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package jp.qualevel.procguide.neurology2022;
 
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -295,12 +294,7 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
                 onClickCoexhibitor(uri);
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                try {
-                    startActivity(intent);
-                } catch (ActivityNotFoundException e) {
-                    CrashReport.notify(e);
-                    Toast.makeText(ExhibitorActivity.this, R.string.msg_not_found_mail_viewer_app, Toast.LENGTH_LONG).show();
-                }
+                startLinkActivity(intent);
             }
 
             return true;

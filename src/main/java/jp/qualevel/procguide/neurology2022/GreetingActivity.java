@@ -1,15 +1,11 @@
 package jp.qualevel.procguide.neurology2022;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Toast;
-
-import jp.qualevel.procguide.util.CrashReport;
 
 /**
  * Shows the bundled greeting page. Every link opens outside the WebView.
@@ -34,12 +30,7 @@ public class GreetingActivity extends CommonLeftMenuActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// リンク先はブラウザなどで開く
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-					CrashReport.notify(e);
-					Toast.makeText(GreetingActivity.this, R.string.msg_not_found_mail_viewer_app, Toast.LENGTH_LONG).show();
-				}
+				startLinkActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				return true;
 			}
 		});

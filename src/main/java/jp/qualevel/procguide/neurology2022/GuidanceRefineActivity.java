@@ -1,6 +1,5 @@
 package jp.qualevel.procguide.neurology2022;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -13,7 +12,6 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import jp.qualevel.procguide.task.ShowPdfTask;
-import jp.qualevel.procguide.util.CrashReport;
 
 /**
  * Shows a submenu page in a web view.
@@ -99,12 +97,8 @@ public class GuidanceRefineActivity extends CommonLeftMenuActivity {
                     // Every other tapped link opens in an outside app; a link no app can open
                     // gets the same toast as the mail branch.
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    try {
-                        startActivity(intent);
+                    if (startLinkActivity(intent)) {
                         view.reload();
-                    } catch (ActivityNotFoundException e) {
-                        CrashReport.notify(e);
-                        Toast.makeText(GuidanceRefineActivity.this, R.string.msg_not_found_mail_viewer_app, Toast.LENGTH_LONG).show();
                     }
                 }
                 // Returning true means the web view never loads a tapped link itself.

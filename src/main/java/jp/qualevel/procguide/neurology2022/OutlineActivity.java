@@ -1,6 +1,5 @@
 package jp.qualevel.procguide.neurology2022;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -8,8 +7,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
-
-import jp.qualevel.procguide.util.CrashReport;
 
 /**
  * Shows the bundled outline page. Every link opens outside the WebView.
@@ -57,12 +54,8 @@ public class OutlineActivity extends CommonLeftMenuActivity {
 				} else {
 					// Non-mail links go to ACTION_VIEW; a link no app can open gets the same toast.
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					try {
-						startActivity(intent);
+					if (startLinkActivity(intent)) {
 						view.reload();
-					} catch (ActivityNotFoundException e) {
-						CrashReport.notify(e);
-						Toast.makeText(OutlineActivity.this, R.string.msg_not_found_mail_viewer_app, Toast.LENGTH_LONG).show();
 					}
 				}
 				return true; // リンクの遷移先がWebViewのサイトであっても、ブラウザを開く

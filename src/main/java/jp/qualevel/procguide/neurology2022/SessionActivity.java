@@ -1,7 +1,6 @@
 package jp.qualevel.procguide.neurology2022;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -1132,12 +1131,7 @@ public final class SessionActivity extends CommonLeftMenuActivity
             task.showPdf();
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            try {
-                startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                CrashReport.notify(e);
-                Toast.makeText(this, R.string.msg_not_found_mail_viewer_app, Toast.LENGTH_LONG).show();
-            }
+            startLinkActivity(intent);
         }
     }
 

@@ -2,7 +2,6 @@ package jp.qualevel.procguide.neurology2022;
 
 import android.app.AlertDialog;
 import android.app.SearchManager;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -532,12 +531,7 @@ public final class SubjectActivity extends CommonLeftMenuActivity implements Con
 			checkPassword("password://check/" + (strURL.endsWith("summaryPassword=") ? "" : strURL.split("summaryPassword=")[1]));
         } else {
 			Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(strURL));
-			try {
-				startActivity(intent);
-			} catch (ActivityNotFoundException e) {
-				CrashReport.notify(e);
-				Toast.makeText(this, R.string.msg_not_found_mail_viewer_app, Toast.LENGTH_LONG).show();
-			}
+			startLinkActivity(intent);
 		}
     }
 

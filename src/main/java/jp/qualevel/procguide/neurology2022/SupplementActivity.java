@@ -1,6 +1,5 @@
 package jp.qualevel.procguide.neurology2022;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -8,13 +7,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.Toast;
 
 import jp.qualevel.procguide.confit.ConfitSubjectManager;
 import jp.qualevel.procguide.confit.model.SubjectMaterials;
 import jp.qualevel.procguide.task.ShowPdfTask;
 import jp.qualevel.procguide.util.AppSetting;
-import jp.qualevel.procguide.util.CrashReport;
 import jp.qualevel.procguide.util.GlobalPreferences;
 
 /**
@@ -44,12 +41,7 @@ public final class SupplementActivity extends CommonLeftMenuActivity {
 							+ GlobalPreferences.getInstance(getApplicationContext()).getAttribute("user_token", null);
 					new ShowPdfTask(SupplementActivity.this, pdfUrl).showPdf();
 				} else {
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-					} catch (ActivityNotFoundException e) {
-						CrashReport.notify(e);
-						Toast.makeText(SupplementActivity.this, R.string.msg_not_found_mail_viewer_app, Toast.LENGTH_LONG).show();
-					}
+					startLinkActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				}
 				return true;
 			}
