@@ -24,6 +24,8 @@ import jp.qualevel.procguide.db.UserDatabaseOpenHelper;
 import jp.qualevel.procguide.stub.CalendarProviderStub;
 import jp.qualevel.procguide.stub.EventServer;
 import jp.qualevel.procguide.util.CustomHttpClient;
+import jp.qualevel.procguide.util.DeviceCalendarUtils;
+import jp.qualevel.procguide.util.GlobalPreferences;
 
 /**
  * テストで端末側の役を受け持つ: スタンドインのサーバーを立てて設定を向け、同期サービスの
@@ -58,6 +60,13 @@ public class AppHost extends ExternalResource {
     public void prepareDatabases() throws Exception {
         new DatabaseOpenHelper(RuntimeEnvironment.getApplication()).setDatabase();
         new UserDatabaseOpenHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().close();
+    }
+
+    /** 設定画面と同じく、端末の最初のカレンダーを予定の登録先に選ぶ */
+    public static void chooseFirstDeviceCalendar() {
+        final Application app = RuntimeEnvironment.getApplication();
+        GlobalPreferences.getInstance(app).setAttribute("regist_calendar",
+                Long.toString(DeviceCalendarUtils.getCalendars(app).get(0).getCalID()));
     }
 
     /** 起動されたサービスを端末と同じく実行し、メインスレッドの処理を済ませる */

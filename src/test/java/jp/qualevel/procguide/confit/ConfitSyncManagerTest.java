@@ -9,13 +9,13 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
+import jp.qualevel.procguide.AppHost;
 import jp.qualevel.procguide.dao.PropertyDao;
 import jp.qualevel.procguide.dao.SessionStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
 import jp.qualevel.procguide.db.DatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.SessionStatus;
 import jp.qualevel.procguide.stub.CalendarProviderStub;
-import jp.qualevel.procguide.util.DeviceCalendarUtils;
 import jp.qualevel.procguide.util.GlobalPreferences;
 
 import org.junit.Before;
@@ -41,7 +41,7 @@ public class ConfitSyncManagerTest {
     @Test
     public void scheduledSessionBecomesCalendarEventAndIsRemoved() {
         GlobalPreferences prefs = GlobalPreferences.getInstance(_context);
-        prefs.setAttribute("regist_calendar", Long.toString(DeviceCalendarUtils.getCalendars(_context).get(0).getCalID()));
+        AppHost.chooseFirstDeviceCalendar();
         prefs.setAttribute("alarm_time", "15");
         setSchedule(SessionStatus.TRUE);
 

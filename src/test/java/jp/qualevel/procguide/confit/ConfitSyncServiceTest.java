@@ -62,19 +62,8 @@ public class ConfitSyncServiceTest {
         // この端末でログインし、演題のいいねとセッションのマイ日程を変更する
         assertTrue(new ConfitAccountManager(_context).login("taro@example.com", "taro-pass1"));
         String now = String.valueOf(System.currentTimeMillis());
-        SubjectStatusDao subjectDao = new SubjectStatusDao(_context, DbType.UserDb);
-        SubjectStatus liked = subjectDao.findByCodeOrCreate("SB001");
-        liked.setSessionCode("S001");
-        liked.setBookmarkFlg(SubjectStatus.TRUE);
-        liked.setBookmarkSendFlg(SubjectStatus.FALSE);
-        liked.setBookmarkLastSave(now);
-        subjectDao.save(liked);
-        SessionStatusDao sessionDao = new SessionStatusDao(_context, DbType.UserDb);
-        SessionStatus scheduled = sessionDao.find_by_code_or_create("S001");
-        scheduled.setScheduleFlg(SessionStatus.TRUE);
-        scheduled.setScheduleSendFlg(SessionStatus.FALSE);
-        scheduled.setScheduleLastSave(now);
-        sessionDao.save(scheduled);
+        SubjectStatusDao subjectDao = likeSubjectHere(now);
+        SessionStatusDao sessionDao = scheduleSessionHere(now);
 
         List<Boolean> heard = runSync(new Intent());
 
@@ -93,19 +82,8 @@ public class ConfitSyncServiceTest {
     public void changesMadeOfflineAreSentOnTheNextSync() throws Exception {
         assertTrue(new ConfitAccountManager(_context).login("taro@example.com", "taro-pass1"));
         String now = String.valueOf(System.currentTimeMillis());
-        SessionStatusDao sessionDao = new SessionStatusDao(_context, DbType.UserDb);
-        SessionStatus scheduled = sessionDao.find_by_code_or_create("S001");
-        scheduled.setScheduleFlg(SessionStatus.TRUE);
-        scheduled.setScheduleSendFlg(SessionStatus.FALSE);
-        scheduled.setScheduleLastSave(now);
-        sessionDao.save(scheduled);
-        SubjectStatusDao subjectDao = new SubjectStatusDao(_context, DbType.UserDb);
-        SubjectStatus liked = subjectDao.findByCodeOrCreate("SB001");
-        liked.setSessionCode("S001");
-        liked.setBookmarkFlg(SubjectStatus.TRUE);
-        liked.setBookmarkSendFlg(SubjectStatus.FALSE);
-        liked.setBookmarkLastSave(now);
-        subjectDao.save(liked);
+        SessionStatusDao sessionDao = scheduleSessionHere(now);
+        SubjectStatusDao subjectDao = likeSubjectHere(now);
         ExhibitorStatusDao exhibitorDao = new ExhibitorStatusDao(_context, DbType.UserDb);
         ExhibitorStatus booth = new ExhibitorStatus();
         booth.setExhibitorCode("EX001");
@@ -140,6 +118,29 @@ public class ConfitSyncServiceTest {
         assertFalse(heard.get(0));
         assertEquals(0, host.server.count("status_downloads"));
         assertEquals(_context.getString(R.string.msg_sync_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** この端末で演題 SB001 にいいねし、未送信のまま保存する */
+    private SubjectStatusDao likeSubjectHere(String now) {
+        SubjectStatusDao dao = new SubjectStatusDao(_context, DbType.UserDb);
+        SubjectStatus liked = dao.findByCodeOrCreate("SB001");
+        liked.setSessionCode("S001");
+        liked.setBookmarkFlg(SubjectStatus.TRUE);
+        liked.setBookmarkSendFlg(SubjectStatus.FALSE);
+        liked.setBookmarkLastSave(now);
+        dao.save(liked);
+        return dao;
+    }
+
+    /** この端末でセッション S001 をマイ日程に入れ、未送信のまま保存する */
+    private SessionStatusDao scheduleSessionHere(String now) {
+        SessionStatusDao dao = new SessionStatusDao(_context, DbType.UserDb);
+        SessionStatus scheduled = dao.find_by_code_or_create("S001");
+        scheduled.setScheduleFlg(SessionStatus.TRUE);
+        scheduled.setScheduleSendFlg(SessionStatus.FALSE);
+        scheduled.setScheduleLastSave(now);
+        dao.save(scheduled);
+        return dao;
     }
 
     private List<Boolean> runSync(Intent intent) throws InterruptedException {

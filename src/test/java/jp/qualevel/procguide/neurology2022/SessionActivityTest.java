@@ -35,8 +35,6 @@ import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
 import jp.qualevel.procguide.db.DatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.Session;
-import jp.qualevel.procguide.util.DeviceCalendarUtils;
-import jp.qualevel.procguide.util.GlobalPreferences;
 
 /** セッション詳細 (SessionActivity): session.html から作るページと、そこからの操作 */
 @RunWith(RobolectricTestRunner.class)
@@ -145,8 +143,7 @@ public class SessionActivityTest {
         host.prepareDatabases();
         new DatabaseOpenHelper(_app).getWritableDatabase().execSQL(
                 "UPDATE ZSESSIONS SET ZPLACE = NULL WHERE ZCODE = ?", new Object[] {"S001"});
-        GlobalPreferences.getInstance(_app).setAttribute("regist_calendar",
-                Long.toString(DeviceCalendarUtils.getCalendars(_app).get(0).getCalID()));
+        AppHost.chooseFirstDeviceCalendar();
         assertTrue(new ConfitAccountManager(_app).particLogin("P0001", "p0001-pass"));
         final Activity a = open(new Intent(_app, SessionActivity.class).putExtra("strSESSION_CODE", "S001"));
 

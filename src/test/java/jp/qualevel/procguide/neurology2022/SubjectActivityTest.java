@@ -38,7 +38,6 @@ import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper.DbType;
 import jp.qualevel.procguide.db.DatabaseOpenHelper;
 import jp.qualevel.procguide.db.model.Subject;
-import jp.qualevel.procguide.util.DeviceCalendarUtils;
 import jp.qualevel.procguide.util.GlobalPreferences;
 
 /** 演題詳細 (SubjectActivity): subject.html から作るページ、抄録の認証、前後の移動とリンク */
@@ -135,8 +134,7 @@ public class SubjectActivityTest {
         host.prepareDatabases();
         new DatabaseOpenHelper(_app).getWritableDatabase().execSQL(
                 "UPDATE ZSESSIONS SET ZPLACE = NULL WHERE ZCODE = ?", new Object[] {"S001"});
-        GlobalPreferences.getInstance(_app).setAttribute("regist_calendar",
-                Long.toString(DeviceCalendarUtils.getCalendars(_app).get(0).getCalID()));
+        AppHost.chooseFirstDeviceCalendar();
         assertTrue(new ConfitAccountManager(_app).particLogin("P0001", "p0001-pass"));
         final Activity a = open("SB002");
 
