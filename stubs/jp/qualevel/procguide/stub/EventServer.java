@@ -425,8 +425,8 @@ public final class EventServer {
     }
 
     /**
-     * 変更を記録する。送られた lastSync がこの一覧の最終更新より古ければ(他の端末の変更がある)"2"、
-     * そうでなければ "1" を返す。updatedAt は増え続ける整数(秒)。
+     * 変更を記録して "1" を返す。送られた lastSync がこの一覧の最終更新より古ければ(他の端末の変更を
+     * まだ取り込んでいない)記録せず、取り込んでからのやり直しを指示する "2" を返す。updatedAt は増え続ける整数(秒)。
      */
     private void upload(HttpExchange ex, User u, String list, String kind, String code, Map<String, String> p)
             throws IOException, JSONException {
@@ -435,6 +435,10 @@ public final class EventServer {
             return;
         }
         int before = clock(u, list);
+        if (toInt(p.get("lastSync")) < before) {
+            send(ex, 200, new JSONObject().put("state", "2").put("updatedAt", String.valueOf(before)));
+            return;
+        }
         _clock = Math.max((int) (System.currentTimeMillis() / 1000), _clock + 1);
         JSONObject row = new JSONObject().put("code", code).put("flg", toInt(p.get("flg")))
                 .put("updatedAt", String.valueOf(_clock)).put("lastSave", p.get("lastSave") == null ? "" : p.get("lastSave"));
@@ -451,8 +455,7 @@ public final class EventServer {
         }
         rows.put(code, row);
         u.clocks.put(list, _clock);
-        send(ex, 200, new JSONObject().put("state", toInt(p.get("lastSync")) < before ? "2" : "1")
-                .put("updatedAt", String.valueOf(_clock)));
+        send(ex, 200, new JSONObject().put("state", "1").put("updatedAt", String.valueOf(_clock)));
     }
 
     private JSONArray rows(User u, String key, int lastSync) {

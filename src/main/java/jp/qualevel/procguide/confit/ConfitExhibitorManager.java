@@ -69,13 +69,20 @@ public final class ConfitExhibitorManager {
 		ExhibitorStatusDao dao = new ExhibitorStatusDao(_context,
 				ConfitDatabaseOpenHelper.DbType.UserDb);
 		List<ExhibitorStatus> list = dao.getNoSyncBookmarkList();
-		// A row that failed with state "0" stays unsent and is retried on the next sync.
+		// A row that failed with state "0" or was told to redo with "2" stays unsent and is
+		// retried on the next sync.
 		String state = STATE_SUCCESS;
 		for (ExhibitorStatus vo : list) {
 			SendResult result = sendExhibitor(vo);
 			if (result.state.equals(STATE_ERROR)) {
 				state = STATE_ERROR;
 				continue;
+			}
+
+			// Stops at the first "2": this row and the remaining unsynced rows are left for a
+			// later run, after the status table has been refreshed.
+			if (result.state.equals(STATE_SYNC)) {
+				return STATE_SYNC;
 			}
 
 			// ブックマーク変更なしフラグを入れる
@@ -86,12 +93,6 @@ public final class ConfitExhibitorManager {
 			if (result.state.equals(STATE_SUCCESS)) {
 				updateLastSync(result.updatedAt);
 				continue;
-			}
-
-			// Stops at the first "2": the remaining unsynced rows are left for a later run, after
-			// the status table has been refreshed.
-			if (result.state.equals(STATE_SYNC)) {
-				return STATE_SYNC;
 			}
 		}
 		return state;

@@ -83,13 +83,19 @@ public class ConfitSessionManager {
 	private String sendSessions(StatusType type)  {
 		SessionStatusDao dao = new SessionStatusDao(_context, ConfitDatabaseOpenHelper.DbType.UserDb);
 		List<SessionStatus> list = type == StatusType.bookmark ? dao.bookmark_no_sync_list() : dao.schedule_no_sync_list();
-		// 送信に失敗した行は未送信のまま残し、次の同期で送り直す
+		// 送信に失敗した行とやり直しを指示された行は未送信のまま残し、次の同期で送り直す
 		String state = STATE_SUCCESS;
 		for(SessionStatus vo:list ){
 			SendResult result = sendSession(vo,type);
 			if(result.state.equals(STATE_ERROR)){
 				state = STATE_ERROR;
 				continue;
+			}
+
+			// Stops at the first "2". This row and the remaining rows wait for the next sync,
+			// after the re-download.
+			if(result.state.equals(STATE_SYNC)){
+				return STATE_SYNC;
 			}
 
 			//ブックマーク変更なしフラグを入れる
@@ -103,12 +109,6 @@ public class ConfitSessionManager {
 			if(result.state.equals(STATE_SUCCESS)){
 				updateLastSync(type,result.updatedAt);
 				continue;
-			}
-
-			// Stops at the first "2". The remaining rows wait for the next sync, after the
-			// re-download.
-			if(result.state.equals(STATE_SYNC)){
-				return STATE_SYNC;
 			}
 		}
 		return state;

@@ -74,6 +74,10 @@ public class ConfitSubjectManager {
 			if (result.state.equals(STATE_ERROR)) {
 				continue;
 			}
+			// やり直しを指示された行と残りの行も未送信のまま、次の同期で送る
+			if (result.state.equals(STATE_SYNC)) {
+				return STATE_SYNC;
+			}
 			//変更なしフラグを入れる
 			if (type == StatusType.bookmark) {
 				vo.setBookmarkSendFlg(SubjectStatus.TRUE);
@@ -86,9 +90,6 @@ public class ConfitSubjectManager {
 				ConfitSyncManager.updateLastSync(_context, type == StatusType.bookmark ?
 						"subject_bookmark_last_sync" : "subject_schedule_last_sync", result.updatedAt);
 				continue;
-			}
-			if (result.state.equals(STATE_SYNC)) {
-				return STATE_SYNC;
 			}
 		}
 		return STATE_SUCCESS;

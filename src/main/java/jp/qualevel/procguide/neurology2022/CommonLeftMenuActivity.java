@@ -20,6 +20,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.FileUriExposedException;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -399,14 +400,14 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
     }
 
     /**
-     * リンクを外部のアプリで開く。開けるアプリがなければその旨をトーストで知らせる
+     * リンクを外部のアプリで開く。開けるアプリがなければ(アプリ内のファイルへのリンクも外へは渡せない)その旨をトーストで知らせる
      * @return 開けた場合はtrue
      */
     protected boolean startLinkActivity(Intent intent) {
         try {
             startActivity(intent);
             return true;
-        } catch (ActivityNotFoundException e) {
+        } catch (ActivityNotFoundException | FileUriExposedException e) {
             CrashReport.notify(e);
             Toast.makeText(this, R.string.msg_not_found_mail_viewer_app, Toast.LENGTH_LONG).show();
             return false;

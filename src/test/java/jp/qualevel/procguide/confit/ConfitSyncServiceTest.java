@@ -75,6 +75,12 @@ public class ConfitSyncServiceTest {
         assertTrue(subjectDao.findBookmarkCodeList(true).contains("SB001"));
         assertTrue(subjectDao.findScheduleCodeList(true).contains("SB004"));
         assertTrue(sessionDao.findScheduleCodeList(true).contains("S001"));
+
+        // 他の端末の変更を取り込む前のマイ日程の送信はやり直しを指示され、未送信のまま次の同期で送られる
+        assertEquals(1, sessionDao.schedule_no_sync_list().size());
+        assertTrue(runSync(new Intent()).get(0));
+        assertEquals(2, host.server.count("update_seminar_schedule"));
+        assertTrue(sessionDao.schedule_no_sync_list().isEmpty());
     }
 
     /** 通信できない間の同期は失敗と表示され、変更は未送信のまま残り、つながった次の同期で送られる */

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.qualevel.procguide.AppHost;
 import jp.qualevel.procguide.util.AssetFileProvider;
@@ -70,6 +72,18 @@ public class InfoPagesTest {
         ShadowToast.reset();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:03-1234-5678"));
+        assertEquals(outline.getString(R.string.msg_not_found_mail_viewer_app), ShadowToast.getTextOfLatestToast());
+
+        // アプリ内のファイルへのリンクは外へ渡せない(API 24 以降の端末と同じく、開くアプリを探す前に例外になる設定で)
+        ShadowToast.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ASSETS + "outline/map.html"));
+        } finally {
+            StrictMode.setVmPolicy(policy);
+        }
         assertEquals(outline.getString(R.string.msg_not_found_mail_viewer_app), ShadowToast.getTextOfLatestToast());
     }
 

@@ -91,8 +91,9 @@ public class WebSyncTest {
         AppHost.idle();
 
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // SB004 を取り込む前の SB001 の送信はやり直しを指示され、次の同期まで未送信のまま残る
         assertEquals(2, host.server.count("update_subject_bookmark"));
-        assertTrue(_subjects.bookmarkNoSyncList().isEmpty());
+        assertEquals(1, _subjects.bookmarkNoSyncList().size());
         assertTrue(_subjects.findBookmarkCodeList(true).contains("SB004"));
     }
 
@@ -107,7 +108,8 @@ public class WebSyncTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "schedule://SB001");
         host.runStartedServices();
 
-        assertEquals(2, host.server.count("update_subject_schedule"));
+        // 同期は二度動き、最初の送信はやり直しを指示され、取り込み後の二度目で届く
+        assertEquals(3, host.server.count("update_subject_schedule"));
         assertTrue(_subjects.scheduleNoSyncList().isEmpty());
         assertTrue(_subjects.findScheduleCodeList(true).containsAll(java.util.Arrays.asList("SB001", "SB004")));
     }
