@@ -48,7 +48,7 @@ public class TopGridMenuGridAdapter extends ArrayAdapter<TopMenuListItem> {
 		TopMenuListItem data = getItem(position);
 
 		((TextView)v.findViewById(R.id.label)).setText(data.getMenuName());
-		((ImageView)v.findViewById(androidx.media.R.id.icon)).setImageResource(data.getImageIcon());
+		((ImageView)v.findViewById(R.id.icon)).setImageResource(data.getImageIcon());
 		
 		// The light blue background marks the web login, login and web entries; it is reset to
 		// GONE otherwise because cells are recycled.
