@@ -26,9 +26,9 @@ public class PagerButton extends Button {
         super( context, attrs );
 
         final TypedArray a = context.obtainStyledAttributes( attrs, R.styleable.jp_qualevel_procguide_neurology2022 );
-        // Attribute index 0 picks the icon: true gives the down arrow, false or absent gives the
-        // up arrow.
-        int icon = a.getBoolean( 0, false ) ? R.drawable.icon_down : R.drawable.icon_up;
+        // The pager_down attribute picks the icon: true gives the down arrow, false or absent gives
+        // the up arrow.
+        int icon = a.getBoolean( R.styleable.jp_qualevel_procguide_neurology2022_pager_down, false ) ? R.drawable.icon_down : R.drawable.icon_up;
 
         // setBackground exists only from API 16; older devices need the deprecated
         // setBackgroundDrawable.
