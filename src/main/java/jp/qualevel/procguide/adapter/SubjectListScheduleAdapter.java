@@ -50,12 +50,12 @@ public class SubjectListScheduleAdapter extends ArrayAdapter<SessionDetailItem> 
 			TextView scheduleText = (TextView)v.findViewById(R.id.session_schedule);
 			TextView placeText = (TextView)v.findViewById(R.id.session_place);
 			TextView sessionText = (TextView)v.findViewById(R.id.session_program);
-			TextView seminarStartText = (TextView)v.findViewById(R.id.session_title);
-			TextView seminarEndText = (TextView)v.findViewById(R.id.session_sub_title);
+			TextView sessionTitleText = (TextView)v.findViewById(R.id.session_title);
+			TextView sessionSubTitleText = (TextView)v.findViewById(R.id.session_sub_title);
 			placeText.setVisibility(View.GONE);
 			sessionText.setVisibility(View.GONE);
-			seminarStartText.setVisibility(View.GONE);
-			seminarEndText.setVisibility(View.GONE);
+			sessionTitleText.setVisibility(View.GONE);
+			sessionSubTitleText.setVisibility(View.GONE);
 			
 			// セミナースケジュール内容を表示
 			scheduleText.setText(DateUtils.getScreenDate(DateUtils.string2Date(data.getSession().getDate(),"yyyy/MM/dd")));
