@@ -39,9 +39,9 @@ public interface SessionActivityHandler {
     /**
      * 演題のコメントへ (comment://subject/{演題コード})
      *
-     * @param subjectId 演題コード
+     * @param subjectCode 演題コード
      */
-    void onClickComment(String subjectId);
+    void onClickComment(String subjectCode);
 
     /**
      * 演者のスケジュール一覧へ (presenter://{ユーザーコード}/{演者名})
@@ -61,7 +61,7 @@ public interface SessionActivityHandler {
     /**
      * 演題の PDF (pdf://subject/{演題コード})
      *
-     * @param url 演題コード
+     * @param subjectCode 演題コード
      */
-    void onClickSeminarDetailPdf(String url);
+    void onClickSeminarDetailPdf(String subjectCode);
 }
