@@ -17,10 +17,10 @@ import jp.qualevel.procguide.neurology2022.R;
  */
 public final class SessionPlaceListAdapter extends ArrayAdapter<Place> {
 
+    private LayoutInflater _inflater;
     /**
      * _items is the same list passed to super, so getView reads the adapter's own data.
      */
-    private LayoutInflater _inflater;
     private ArrayList<Place> _items;
 
     public SessionPlaceListAdapter(Context context, ArrayList<Place> items) {
