@@ -133,7 +133,7 @@ public final class ConfitExhibitorManager {
 			Logger.error("Unknown error=" + e);
 		}
 		SendResult result = new SendResult();
-		result.state = "0";
+		result.state = STATE_ERROR;
 		return result;
 	}
 

@@ -140,7 +140,7 @@ public class ConfitSessionManager {
 			Logger.error("Unknown error=" + e);
 		}
 		 SendResult result = new SendResult();
-		 result.state = "0";
+		 result.state = STATE_ERROR;
 		 return result;
 	}
 
