@@ -78,15 +78,15 @@ public class ConfitSocialManager {
         return 0;
     }
 
-    public List<String> getMatchingFlg(String subjectCode, String eventCode,
-                                       String token, String matchingFlg) {
+    public List<String> getMatchingFlg(String exhibitorCode, String eventCode,
+                                       String token, String lang) {
 
         // A failure returns an empty list, so it cannot be told apart from having no matches.
         List<String> result = new ArrayList<String>();
         try {
             ConfitResult matchingResult = ConfitApi
                     .post(ConfitParameterBuilder.getExhibitorMatchingFlgParameter(
-                            token, eventCode, subjectCode, matchingFlg));
+                            token, eventCode, exhibitorCode, lang));
             if (matchingResult.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 JSONArray matching = matchingResult.getData().getJSONArray("matchinglist");
                 for (int i = 0; i < matching.length(); i++) {
