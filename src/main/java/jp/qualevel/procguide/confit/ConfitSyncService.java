@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import jp.qualevel.procguide.neurology2022.R;
 import jp.qualevel.procguide.util.CrashReport;
+import jp.qualevel.procguide.util.IntentStrings;
 import jp.qualevel.procguide.util.Logger;
 
 import org.json.JSONException;
@@ -19,9 +20,6 @@ import org.json.JSONException;
  * サーバー側の変更を取り込んでから、設定されたハンドラへ結果を通知する。</p>
  */
 public class ConfitSyncService extends Service {
-
-	/** 同期結果をトーストで表示するかどうかのExtra */
-	private static final String EXTRA_SHOW_SYNC_RESULT = "booleanSHOW_SYNC_RESULT";
 
 	/**
 	 * バインドしたActivityにサービスを渡すBinder
@@ -50,7 +48,7 @@ public class ConfitSyncService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		boolean showResult = intent != null && intent.getBooleanExtra(EXTRA_SHOW_SYNC_RESULT, false);
+		boolean showResult = intent != null && intent.getBooleanExtra(IntentStrings.SHOW_SYNC_RESULT, false);
 		new SyncTask(showResult, startId).execute();
 		return START_NOT_STICKY;
 	}
