@@ -32,7 +32,7 @@ public class GetMySchedulePdfTask extends AsyncTask<String, Void, Boolean> {
     protected void onPreExecute() {
         // The context must be an Activity, since both the dialog and the password prompt cast it.
         _progressDialog = new ProgressDialog((Activity) _context);
-        _progressDialog.setMessage(((Activity) _context).getString(R.string.label_synchronous));
+        _progressDialog.setMessage(_context.getString(R.string.label_synchronous));
         _progressDialog.setIndeterminate(true);
         _progressDialog.setCancelable(false);
         _progressDialog.show();
