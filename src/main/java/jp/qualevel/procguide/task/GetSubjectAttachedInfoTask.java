@@ -26,8 +26,7 @@ public final class GetSubjectAttachedInfoTask extends AsyncTask<String, Void, Su
         // The first parameter is the subject code; it is kept for building links later.
         _subjectCode = params[0];
         ConfitSubjectManager manager = new ConfitSubjectManager(_context);
-        SubjectMaterials materials = manager.getMaterials(_subjectCode);
-        return materials;
+        return manager.getMaterials(_subjectCode);
     }
 
     @Override
