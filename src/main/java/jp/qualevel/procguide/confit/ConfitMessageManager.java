@@ -29,8 +29,8 @@ public class ConfitMessageManager extends AsyncTask<Integer, Void, Integer> {
 	}
 
 	/**
-	 * Runs off the UI thread. A missing token is still sent, and any non-200 reply or bad JSON
-	 * gives 0.
+	 * Runs off the UI thread. The request goes out even without a token, and any non-200 reply
+	 * or bad JSON gives 0.
 	 */
 	protected Integer doInBackground(Integer... params) {
 		// メッセージ数取得

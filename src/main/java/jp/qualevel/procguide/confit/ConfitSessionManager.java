@@ -66,7 +66,7 @@ public class ConfitSessionManager {
 			}
 		}
 
-		// Statuses are re-downloaded with mode 2 for schedules and mode 1 for bookmarks.
+		// Statuses are re-downloaded in full, with type 2 for schedules and type 1 for bookmarks.
 		if(STATE_SYNC.equals(scheduleResult)){
 			ConfitSyncManager sync = new ConfitSyncManager(_context);
 			try {

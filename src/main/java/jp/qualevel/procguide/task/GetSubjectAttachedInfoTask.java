@@ -61,7 +61,7 @@ public final class GetSubjectAttachedInfoTask extends AsyncTask<String, Void, Su
                 html.append("<div class=\"sb-box\">");
                 html.append("<p>").append("<a href=\"");
                 // The attached-file link is built from the event code, subject code and file code.
-                // PDF files get a ".pdf" suffix, presumably so the viewer treats the link as a
+                // PDF files get a ".pdf" suffix, by which the subject screen opens the link as a
                 // PDF.
                 html.append("https://events.example/guide/").append("event-img/")
                         .append(AppSetting.confitEventCode()).append("/attachedfile/")
