@@ -54,6 +54,7 @@ import jp.qualevel.procguide.dao.SessionDao;
 import jp.qualevel.procguide.dao.SubjectDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper;
+import jp.qualevel.procguide.db.model.Note;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.model.DrawerItem;
 import jp.qualevel.procguide.util.AppSetting;
@@ -803,7 +804,7 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
                     intSUB_MENU_TITLE_ID = R.string.dashboard_menu_note;
                     strip_val = getString(R.string.dashboard_menu_note);
                     intent = new Intent(CommonLeftMenuActivity.this, NoteTabActivity.class);
-                    intent.putExtra("intNOTE_TARGET", 2);
+                    intent.putExtra("intNOTE_TARGET", Note.SUBJECT_TARGET);
                     int_res = R.drawable.top_note_btn;
                     break;
                 case "講演取消": {

@@ -130,7 +130,7 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
             if (strPreviousScreen != null && strPreviousScreen.equals("NOTE")) {
                 int position = 0;
                 NoteDao dao = new NoteDao(this);
-                ArrayList<Note> noteList = dao.listSortByTarget(1);
+                ArrayList<Note> noteList = dao.listSortByTarget(Note.EXHIBITOR_TARGET);
                 {
                     while (position < noteList.size()) {
                         if (noteList.get(position).getTargetCode().equals(_exhibitor.getCode())) {

@@ -59,7 +59,7 @@ public final class NoteActivity extends CommonLeftMenuActivity implements View.O
             	session = (Session) intent.getSerializableExtra("SESSION");
             	subject = (Subject) intent.getSerializableExtra("SUBJECT");
             	this.setTitle(subject.getTitle());
-            	_target =  2;
+            	_target =  Note.SUBJECT_TARGET;
             	_targetCode = subject.getCode();
             	_sort1 = String.valueOf(session.getSort());
             	_sort2 = subject.getSort();
@@ -67,14 +67,14 @@ public final class NoteActivity extends CommonLeftMenuActivity implements View.O
         		isExist = true;
             	session = (Session) intent.getSerializableExtra("SESSION");
             	this.setTitle(Html.fromHtml(session.getTitle()));
-            	_target =  0;
+            	_target =  Note.SEMINAR_TARGET;
             	_targetCode = session.getCode();
             	_sort1 = String.valueOf(session.getSort());
             } else if (intent.hasExtra("EXHIBITOR")) {
         		isExist = true;
         		exhibitor = (Exhibitor) intent.getSerializableExtra("EXHIBITOR");
         		this.setTitle(exhibitor.getName());
-        		_target =  1;
+        		_target =  Note.EXHIBITOR_TARGET;
         		_targetCode = exhibitor.getCode();
         		_sort1 = String.valueOf(getInitialSort(Locale.getDefault(), exhibitor));
         		_sort2 = String.valueOf(exhibitor.getBoothNumberSort());

@@ -65,12 +65,12 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
         
         // Tab for Session
         Bundle sessionBundle = new Bundle();
-        sessionBundle.putInt("intNOTE_TARGET", 0);
+        sessionBundle.putInt("intNOTE_TARGET", Note.SEMINAR_TARGET);
         setupTab(sessionBundle, TAB_1, this.getString(R.string.program_session), LEFT);
  
         // Tab for Subject
         Bundle subjectBundle = new Bundle();
-        subjectBundle.putInt("intNOTE_TARGET", 2);
+        subjectBundle.putInt("intNOTE_TARGET", Note.SUBJECT_TARGET);
         setupTab(subjectBundle, TAB_2, this.getString(R.string.program_session_subject), RIGHT);
 
         tabHost.setOnTabChangedListener(this);
@@ -84,7 +84,7 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
        
         Intent intent = getIntent();
         // Without an intNOTE_TARGET extra, and for any value except 0, the subject tab opens.
-        if (intent.getIntExtra("intNOTE_TARGET", 2) == 0) {
+        if (intent.getIntExtra("intNOTE_TARGET", Note.SUBJECT_TARGET) == Note.SEMINAR_TARGET) {
         	tabHost.setCurrentTab(0);
             _tabId = TAB_1;
         } else {
@@ -177,7 +177,7 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
     		
 	public String createShareNote(Note note) {
 		StringBuilder sb = new StringBuilder();
-		if (note.getTarget()==0) {
+		if (note.getTarget()==Note.SEMINAR_TARGET) {
 			SessionDao dao = new SessionDao(this);
 			// TODO: メモが画面にないかもしれない対応
 			Session session = dao.findByCode(note.getTargetCode());
@@ -191,7 +191,7 @@ public class NoteTabActivity extends CommonLeftMenuActivity implements TabHost.O
 			}
 			sb.append(Html.fromHtml(session.getTitle())).append("\n")
 				.append(note.getDetail()).append("\n\n");			
-		} else if (note.getTarget()==2) {
+		} else if (note.getTarget()==Note.SUBJECT_TARGET) {
 			SubjectDao dao = new SubjectDao(this);
 			// TODO: メモが画面にないかもしれない対応
 			Subject subject = dao.findByCode(note.getTargetCode());
