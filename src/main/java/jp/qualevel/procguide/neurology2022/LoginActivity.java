@@ -196,10 +196,10 @@ public final class LoginActivity extends CommonLeftMenuActivity implements View.
             break;
         case R.id.create_account_button:
             // intLOGIN_TYPE is 0 for account creation and 2 for member login.
-            startActivity(new Intent(this, WebLoginActivity.class).putExtra("intLOGIN_TYPE", 0));
+            startActivity(new Intent(this, WebLoginActivity.class).putExtra("intLOGIN_TYPE", WebLoginActivity.LOGIN_TYPE_CREATE_ACCOUNT));
             break;
         case R.id.member_login_button:
-            startActivity(new Intent(this, WebLoginActivity.class).putExtra("intLOGIN_TYPE", 2));
+            startActivity(new Intent(this, WebLoginActivity.class).putExtra("intLOGIN_TYPE", WebLoginActivity.LOGIN_TYPE_MEMBER));
             break;
         default:
             break;
