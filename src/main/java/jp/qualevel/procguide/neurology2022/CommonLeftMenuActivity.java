@@ -944,16 +944,16 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
      * returning 12 stores '12', and the next call returns 12 without touching the database.
      */
     protected int countOfSubejectTime() {
-        String strSubjectTimeCountUpdateFlg = GlobalPreferences.getInstance(this).getAttribute("subjecttime_update_flg", "1");
+        String strSubjectTimeCountUpdateFlg = GlobalPreferences.getInstance(this).getAttribute(AppSetting.SUBJECTTIME_UPDATE_FLG, "1");
         if (strSubjectTimeCountUpdateFlg.equals("1")) {
             int count = new SubjectDao(this).getSubjectTimeCount();
-            GlobalPreferences.getInstance(this).setAttribute("subjecttime_update_flg", "0");
-            GlobalPreferences.getInstance(this).setAttribute("subjecttime_count", String.valueOf(count));
+            GlobalPreferences.getInstance(this).setAttribute(AppSetting.SUBJECTTIME_UPDATE_FLG, "0");
+            GlobalPreferences.getInstance(this).setAttribute(AppSetting.SUBJECTTIME_COUNT, String.valueOf(count));
             return count;
         } else {
             // A missing stored count reads as '0', so with the flag at '0' and no count saved, the
             // current-lecture row stays hidden.
-            String strCount = GlobalPreferences.getInstance(this).getAttribute("subjecttime_count", "0");
+            String strCount = GlobalPreferences.getInstance(this).getAttribute(AppSetting.SUBJECTTIME_COUNT, "0");
             return StringUtils.parseInt(strCount);
         }
     }

@@ -83,7 +83,7 @@ public class ConfitExhibitorSocialActivity extends CommonLeftMenuActivity {
 
         // user_tokenを取得、なければ閉じる
         GlobalPreferences preferences = GlobalPreferences.getInstance(this);
-        String userToken= preferences.getAttribute("user_token", null);
+        String userToken= preferences.getAttribute(AppSetting.USER_TOKEN, null);
         if(userToken == null){
             finish();
             return;

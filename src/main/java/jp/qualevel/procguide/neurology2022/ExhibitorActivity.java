@@ -104,7 +104,7 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
             if (AppSetting.appUseSwitchLang()) {
                 String displayLang = "";
                 GlobalPreferences preference = GlobalPreferences.getInstance(getApplicationContext());
-                displayLang = preference.getAttribute("display_lang", "ja");
+                displayLang = preference.getAttribute(AppSetting.DISPLAY_LANG, "ja");
                 _exhibitor.setDisplayLang(displayLang);
             }
 
@@ -381,7 +381,7 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
         {
             GlobalPreferences preference = GlobalPreferences.getInstance(getApplicationContext());
             if (AppSetting.appUseSwitchLang()) {
-                _displayLang = preference.getAttribute("display_lang", "ja");
+                _displayLang = preference.getAttribute(AppSetting.DISPLAY_LANG, "ja");
             }
 
             String exhibitHtml = "html_files/exhibitor.html";
@@ -405,13 +405,13 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
             htmlContent = builder.toString();
         }
         String initScale = "initial-scale=1.0,";
-        String fontSize = GlobalPreferences.getInstance(getApplicationContext()).getAttribute("font_size", null);
+        String fontSize = GlobalPreferences.getInstance(getApplicationContext()).getAttribute(AppSetting.PREF_FONT_SIZE, null);
         if (fontSize != null) {
-            if (fontSize.compareTo("FONT_SIZE_SMALL") == 0) {
+            if (fontSize.compareTo(AppSetting.FONT_SIZE_SMALL) == 0) {
                 initScale = "initial-scale=1.0,";
-            } else if (fontSize.compareTo("FONT_SIZE_MEDIUM") == 0) {
+            } else if (fontSize.compareTo(AppSetting.FONT_SIZE_MEDIUM) == 0) {
                 initScale = "initial-scale=1.1,";
-            } else if (fontSize.compareTo("FONT_SIZE_LARGE") == 0) {
+            } else if (fontSize.compareTo(AppSetting.FONT_SIZE_LARGE) == 0) {
                 initScale = "initial-scale=1.18,";
             } else {
                 initScale = "";
@@ -688,7 +688,7 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
         setTheme(R.style.Theme_AppCompat_Light);
         PopupMenu popup = new PopupMenu(this, view);
         popup.inflate(R.menu.languages);
-        String displayLang = GlobalPreferences.getInstance(getApplicationContext()).getAttribute("display_lang", "ja");
+        String displayLang = GlobalPreferences.getInstance(getApplicationContext()).getAttribute(AppSetting.DISPLAY_LANG, "ja");
         if ("en".equals(displayLang)) {
             popup.getMenu().findItem(R.id.lang_en).setChecked(true);
         } else {
@@ -701,12 +701,12 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
 
                 switch (item.getItemId()) {
                 case R.id.lang_ja:
-                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute("display_lang", "ja");
+                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute(AppSetting.DISPLAY_LANG, "ja");
                     _exhibitor.setDisplayLang("ja");
                     loadWebViewContent();
                     return true;
                 case R.id.lang_en:
-                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute("display_lang", "en");
+                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute(AppSetting.DISPLAY_LANG, "en");
                     _exhibitor.setDisplayLang("en");
                     loadWebViewContent();
                     return true;
@@ -725,12 +725,12 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
         setTheme(R.style.Theme_AppCompat_Light);
         PopupMenu popup = new PopupMenu(this, view);
         popup.inflate(R.menu.font_sizes);
-        String fontSize = GlobalPreferences.getInstance(getApplicationContext()).getAttribute("font_size", "FONT_SIZE_SMALL");
-        if ("FONT_SIZE_SMALL".equals(fontSize)) {
+        String fontSize = GlobalPreferences.getInstance(getApplicationContext()).getAttribute(AppSetting.PREF_FONT_SIZE, AppSetting.FONT_SIZE_SMALL);
+        if (AppSetting.FONT_SIZE_SMALL.equals(fontSize)) {
             popup.getMenu().findItem(R.id.font_size_small).setChecked(true);
-        } else if ("FONT_SIZE_MEDIUM".equals(fontSize)) {
+        } else if (AppSetting.FONT_SIZE_MEDIUM.equals(fontSize)) {
             popup.getMenu().findItem(R.id.font_size_medium).setChecked(true);
-        } else if ("FONT_SIZE_LARGE".equals(fontSize)) {
+        } else if (AppSetting.FONT_SIZE_LARGE.equals(fontSize)) {
             popup.getMenu().findItem(R.id.font_size_large).setChecked(true);
         }
 
@@ -740,15 +740,15 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
 
                 switch (item.getItemId()) {
                 case R.id.font_size_small:
-                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute("font_size", "FONT_SIZE_SMALL");
+                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute(AppSetting.PREF_FONT_SIZE, AppSetting.FONT_SIZE_SMALL);
                     loadWebViewContent();
                     return true;
                 case R.id.font_size_medium:
-                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute("font_size", "FONT_SIZE_MEDIUM");
+                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute(AppSetting.PREF_FONT_SIZE, AppSetting.FONT_SIZE_MEDIUM);
                     loadWebViewContent();
                     return true;
                 case R.id.font_size_large:
-                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute("font_size", "FONT_SIZE_LARGE");
+                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute(AppSetting.PREF_FONT_SIZE, AppSetting.FONT_SIZE_LARGE);
                     loadWebViewContent();
                     return true;
                 default:

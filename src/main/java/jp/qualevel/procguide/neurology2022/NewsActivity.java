@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import jp.qualevel.procguide.dao.NewsInfoDao;
 import jp.qualevel.procguide.model.News;
+import jp.qualevel.procguide.util.AppSetting;
 import jp.qualevel.procguide.util.CrashReport;
 import jp.qualevel.procguide.util.Logger;
 
@@ -171,7 +172,7 @@ public final class NewsActivity extends CommonLeftMenuActivity implements Animat
         if (_isExhibitor) {
             try {
                 URL imageUrl = new URL(_news.getImageUrl());
-                if (imageUrl.getPath().startsWith("/sticky/default_profile_images/default_profile")) {
+                if (imageUrl.getPath().startsWith(AppSetting.TWITTER_STICKY_PATH_PREFIX)) {
                     sb.append("<img src=\"\" class=\"userImage\" />");
                 } else {
                     sb.append("<img src=\"").append(_news.getImageUrl()).append("\" class=\"userImage\" />");
