@@ -570,7 +570,7 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
                     if (!TextUtils.isEmpty(getString(R.string.questionnaire_url1))) {
                         intSUB_MENU_TITLE_ID = R.string.dashboard_menu_questionnaire1;
                         strip_val = getString(R.string.dashboard_menu_questionnaire1);
-                        intent = new Intent("android.intent.action.VIEW",
+                        intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(getString(R.string.questionnaire_url1)));
                     } else {
                         intSUB_MENU_TITLE_ID = 0;
@@ -582,7 +582,7 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
                     if (!TextUtils.isEmpty(getString(R.string.questionnaire_url2))) {
                         intSUB_MENU_TITLE_ID = R.string.dashboard_menu_questionnaire2;
                         strip_val = getString(R.string.dashboard_menu_questionnaire2);
-                        intent = new Intent("android.intent.action.VIEW",
+                        intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(getString(R.string.questionnaire_url2)));
                     } else {
                         intSUB_MENU_TITLE_ID = 0;

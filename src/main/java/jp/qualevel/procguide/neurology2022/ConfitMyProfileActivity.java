@@ -169,7 +169,7 @@ public final class ConfitMyProfileActivity extends CommonLeftMenuActivity{
 				// A cancelled pick or missing data yields null, which the legacy callback receives.
 				Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
 				if (result != null) {
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						String scheme = result.getScheme();
 
 						// A content URI is rebuilt from the intent's data string. Any scheme other
@@ -181,10 +181,10 @@ public final class ConfitMyProfileActivity extends CommonLeftMenuActivity{
 							result = null;
 						}
 
-					} else if (Build.VERSION.SDK_INT >= 11) {
+					} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						String scheme = result.getScheme();
-						if (!"file".equals(scheme)) {
-							if ("content".equals(scheme)) {
+						if (!ContentResolver.SCHEME_FILE.equals(scheme)) {
+							if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
 								String path = null;
 								// On these API levels a content URI is resolved to a file path
 								// through the MediaStore DATA column, then turned into a file URI.
