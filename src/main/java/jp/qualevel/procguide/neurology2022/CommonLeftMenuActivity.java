@@ -295,7 +295,7 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
     /**
      * アクションバーにタイトルをセット
      */
-    public void setActionBar(String title, int idResId) {
+    public void setActionBar(String title, int layoutResId) {
         // ActionBarを表示させる
         if (!getSupportActionBar().isShowing()) {
             // The bar may be hidden here, either by onCreate on first launch or by the empty-title
@@ -307,50 +307,50 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
         // text title entirely with a custom view, others are shown next to the text title, and any
         // other id gets a plain title. A new title layout must be added to one of these lists to
         // get custom-view handling.
-        if (idResId == R.layout.timetable_window_title
-                || idResId == R.layout.search_field_in_window_title
-                || idResId == R.layout.poster_map_window_title) {
+        if (layoutResId == R.layout.timetable_window_title
+                || layoutResId == R.layout.search_field_in_window_title
+                || layoutResId == R.layout.poster_map_window_title) {
             // Custom Viewを表示させる
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM,
                     androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
 
             // アクションバーのタイトル部分にレイアウトをセット
-            getSupportActionBar().setCustomView(idResId);
+            getSupportActionBar().setCustomView(layoutResId);
 
             // The search layout's SearchView is wired to the searchable configuration of
             // SearchResultActivity, so submitted queries go to that activity. search_field is
             // found only because setCustomView above has just inflated the layout into the action
             // bar.
-            if (idResId == R.layout.search_field_in_window_title) {
+            if (layoutResId == R.layout.search_field_in_window_title) {
                 // 検索のインテント設定
                 SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
                 SearchView searchView = findViewById(R.id.search_field);
                 searchView.setSearchableInfo(searchManager.getSearchableInfo(new ComponentName(getPackageName(),
                         SearchResultActivity.class.getName())));
             }
-        } else if (idResId == R.layout.note_tab_window_title
-                || idResId == R.layout.note_tab_window_title
-                || idResId == R.layout.booth_window_title
-                || idResId == R.layout.common_window_title
-                || idResId == R.layout.exhibitor_list_window_title
-                || idResId == R.layout.exhibitor_window_title
-                || idResId == R.layout.performer_schedule_list_window_title
-                || idResId == R.layout.confit_social_window_title
-                || idResId == R.layout.seminar_window_title
-                || idResId == R.layout.subject_window_title
-                || idResId == R.layout.weblogin_window_title) {
+        } else if (layoutResId == R.layout.note_tab_window_title
+                || layoutResId == R.layout.note_tab_window_title
+                || layoutResId == R.layout.booth_window_title
+                || layoutResId == R.layout.common_window_title
+                || layoutResId == R.layout.exhibitor_list_window_title
+                || layoutResId == R.layout.exhibitor_window_title
+                || layoutResId == R.layout.performer_schedule_list_window_title
+                || layoutResId == R.layout.confit_social_window_title
+                || layoutResId == R.layout.seminar_window_title
+                || layoutResId == R.layout.subject_window_title
+                || layoutResId == R.layout.weblogin_window_title) {
             // Unlike the first group, these layouts keep the text title visible beside the custom
             // view, so the caller's title is applied after the custom view is attached.
             getSupportActionBar().setDisplayShowCustomEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(true);
             getSupportActionBar().setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM, androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-            getSupportActionBar().setCustomView(idResId);
+            getSupportActionBar().setCustomView(layoutResId);
             getSupportActionBar().setTitle(title);
-        } else if (idResId == R.layout.confit_social_window_title) {
+        } else if (layoutResId == R.layout.confit_social_window_title) {
             getSupportActionBar().setDisplayShowCustomEnabled(true);
             getSupportActionBar().setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM, androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-            getSupportActionBar().setCustomView(idResId);
+            getSupportActionBar().setCustomView(layoutResId);
         } else {
             // With no custom layout, a non-empty title becomes the bar title. An empty or null
             // title hides both the bar and the toolbar_line separator. This method never makes the
