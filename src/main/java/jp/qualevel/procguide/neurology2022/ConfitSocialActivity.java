@@ -404,7 +404,7 @@ public final class ConfitSocialActivity extends CommonLeftMenuActivity {
 		
 		@Override
 		protected Boolean doInBackground(String... params) {
-			String dialogId = params[0];
+			String commentId = params[0];
 			
 			boolean success = false;
 			
@@ -413,7 +413,7 @@ public final class ConfitSocialActivity extends CommonLeftMenuActivity {
 			String eventCode = AppSetting.confitEventCode();
 			if (userToken != null) {
 				ConfitSocialManager manager = new ConfitSocialManager();
-				success = manager.deleteSubjectComment(_subjectCode, dialogId, userToken);
+				success = manager.deleteSubjectComment(_subjectCode, commentId, userToken);
 			}
 			
 			return success;

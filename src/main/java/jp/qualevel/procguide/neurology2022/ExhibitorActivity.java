@@ -284,7 +284,7 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView _webView, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
             if ("bkuserlist".equals(uri.getScheme())) {
                 onClickBookmarkList();
@@ -327,28 +327,28 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
             } else {
                 long currentTimeStamp = (new Date()).getTime();
 
-                ExhibitorStatusDao temp = new ExhibitorStatusDao(ExhibitorActivity.this);
+                ExhibitorStatusDao exhibitorStatusDao = new ExhibitorStatusDao(ExhibitorActivity.this);
 
                 if (_exhibitorStatus.getBookmarkFlg().equals(ExhibitorStatus.FALSE)) {
                     _exhibitorStatus.setBookmarkFlg(ExhibitorStatus.TRUE);
                     _exhibitorStatus.setBookmarkLastSave(String.valueOf(currentTimeStamp));
                     _exhibitorStatus.setBookmarkSendFlg(ExhibitorStatus.FALSE);
-                    temp.save(_exhibitorStatus);
+                    exhibitorStatusDao.save(_exhibitorStatus);
 
                     Toast.makeText(ExhibitorActivity.this, getString(R.string.msg_exhibit_bookmark_added),
                             Toast.LENGTH_SHORT).show();
-                    _exhibitorStatus = temp.findByCode(_exhibitor.getCode());
+                    _exhibitorStatus = exhibitorStatusDao.findByCode(_exhibitor.getCode());
 
                     _webView.loadUrl("javascript:bookmarkCheck(true)");
                 } else {
                     _exhibitorStatus.setBookmarkFlg(ExhibitorStatus.FALSE);
                     _exhibitorStatus.setBookmarkLastSave(String.valueOf(currentTimeStamp));
                     _exhibitorStatus.setBookmarkSendFlg(ExhibitorStatus.FALSE);
-                    temp.save(_exhibitorStatus);
+                    exhibitorStatusDao.save(_exhibitorStatus);
 
                     Toast.makeText(ExhibitorActivity.this, getString(R.string.msg_exhibit_bookmark_deleted),
                             Toast.LENGTH_SHORT).show();
-                    _exhibitorStatus = temp.findByCode(_exhibitor.getCode());
+                    _exhibitorStatus = exhibitorStatusDao.findByCode(_exhibitor.getCode());
 
                     _webView.loadUrl("javascript:bookmarkCheck(false)");
                 }

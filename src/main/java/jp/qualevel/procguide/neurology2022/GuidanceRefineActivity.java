@@ -27,8 +27,8 @@ public class GuidanceRefineActivity extends CommonLeftMenuActivity {
 
         // The title extra is passed to the action bar as is, and the 0 is the same second argument
         // every screen here uses.
-        String appName = getIntent().getStringExtra("strSUB_MENU_TITLE_ID");
-        this.setActionBar(appName, 0);
+        String title = getIntent().getStringExtra("strSUB_MENU_TITLE_ID");
+        this.setActionBar(title, 0);
 
         String strURL = getIntent().getStringExtra("strSUB_MENU_URL");
         String strFilePath = getIntent().getStringExtra("strSUB_MENU_HTMLFILE");

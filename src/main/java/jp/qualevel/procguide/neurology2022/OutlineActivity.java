@@ -42,9 +42,9 @@ public class OutlineActivity extends CommonLeftMenuActivity {
 					uri = Uri.parse(uri.getLastPathSegment().replace("custom_mailto", "mailto"));
 					
 				    // メールアプリで送信する
-				    Intent intent2 = new Intent(Intent.ACTION_SENDTO, uri);
-				    if (intent2.resolveActivity(getPackageManager()) != null) {
-				    	startActivity(intent2);
+				    Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+				    if (intent.resolveActivity(getPackageManager()) != null) {
+				    	startActivity(intent);
 				    	// Reloading after handing off the link returns the page to the bundled
 				    	// outline.
 				    	view.reload();
