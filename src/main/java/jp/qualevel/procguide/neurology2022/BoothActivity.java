@@ -654,8 +654,8 @@ public final class BoothActivity extends CommonLeftMenuActivity	implements
 		double windowWidth = _webView.getWidth()/scale;
 		double windowHeight = _webView.getHeight()/scale;
 
-		 // Booth coordinates are shifted by 5000 on both axes, matching the margin page script
-		 // appears to add around the map, then multiplied by scale to give screen pixels. Example:
+		 // Booth coordinates are shifted by 5000 on both axes, matching the margin booth.js adds
+		 // around the map on a tap, then multiplied by scale to give screen pixels. Example:
 		 // lx 1000, width 200, view 1080px at scale 1.0 gives pointX = 1000+5000+100-540 = 5560.
 		 final double pointX = (lx + 5000 + (lxWidth/2) - windowWidth/2) * scale;
 		 // Vertically the booth is placed two thirds down the visible area, so it stays clear of

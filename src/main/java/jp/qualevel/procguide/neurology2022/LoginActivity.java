@@ -102,8 +102,7 @@ public final class LoginActivity extends CommonLeftMenuActivity implements View.
         // caller marked the launch with the operation extra.
         if (this.getIntent().hasExtra("strLOGIN_OPARATION") && !AppSetting.appUseParticipant()) {
             Toast oToast = Toast.makeText(this.getApplicationContext(), getText(R.string.msg_prompt_login), Toast.LENGTH_LONG);
-            // The toast is placed 200 px above center, presumably to keep it clear of the soft
-            // keyboard.
+            // The toast is placed 200 px above center.
             oToast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, -200);
             oToast.show();
         }
