@@ -54,6 +54,7 @@ import jp.qualevel.procguide.dao.SessionDao;
 import jp.qualevel.procguide.dao.SubjectDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper;
+import jp.qualevel.procguide.db.model.Note;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.model.DrawerItem;
 import jp.qualevel.procguide.util.AppSetting;
@@ -294,7 +295,7 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
     /**
      * アクションバーにタイトルをセット
      */
-    public void setActionBar(String title, int idResId) {
+    public void setActionBar(String title, int layoutResId) {
         // ActionBarを表示させる
         if (!getSupportActionBar().isShowing()) {
             // The bar may be hidden here, either by onCreate on first launch or by the empty-title
@@ -306,50 +307,50 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
         // text title entirely with a custom view, others are shown next to the text title, and any
         // other id gets a plain title. A new title layout must be added to one of these lists to
         // get custom-view handling.
-        if (idResId == R.layout.timetable_window_title
-                || idResId == R.layout.search_field_in_window_title
-                || idResId == R.layout.poster_map_window_title) {
+        if (layoutResId == R.layout.timetable_window_title
+                || layoutResId == R.layout.search_field_in_window_title
+                || layoutResId == R.layout.poster_map_window_title) {
             // Custom Viewを表示させる
             getSupportActionBar().setDisplayShowTitleEnabled(false);
             getSupportActionBar().setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM,
                     androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
 
             // アクションバーのタイトル部分にレイアウトをセット
-            getSupportActionBar().setCustomView(idResId);
+            getSupportActionBar().setCustomView(layoutResId);
 
             // The search layout's SearchView is wired to the searchable configuration of
             // SearchResultActivity, so submitted queries go to that activity. search_field is
             // found only because setCustomView above has just inflated the layout into the action
             // bar.
-            if (idResId == R.layout.search_field_in_window_title) {
+            if (layoutResId == R.layout.search_field_in_window_title) {
                 // 検索のインテント設定
                 SearchManager searchManager = (SearchManager) getSystemService(SEARCH_SERVICE);
                 SearchView searchView = findViewById(R.id.search_field);
                 searchView.setSearchableInfo(searchManager.getSearchableInfo(new ComponentName(getPackageName(),
                         SearchResultActivity.class.getName())));
             }
-        } else if (idResId == R.layout.note_tab_window_title
-                || idResId == R.layout.note_tab_window_title
-                || idResId == R.layout.booth_window_title
-                || idResId == R.layout.common_window_title
-                || idResId == R.layout.exhibitor_list_window_title
-                || idResId == R.layout.exhibitor_window_title
-                || idResId == R.layout.performer_schedule_list_window_title
-                || idResId == R.layout.confit_social_window_title
-                || idResId == R.layout.seminar_window_title
-                || idResId == R.layout.subject_window_title
-                || idResId == R.layout.weblogin_window_title) {
+        } else if (layoutResId == R.layout.note_tab_window_title
+                || layoutResId == R.layout.note_tab_window_title
+                || layoutResId == R.layout.booth_window_title
+                || layoutResId == R.layout.common_window_title
+                || layoutResId == R.layout.exhibitor_list_window_title
+                || layoutResId == R.layout.exhibitor_window_title
+                || layoutResId == R.layout.performer_schedule_list_window_title
+                || layoutResId == R.layout.confit_social_window_title
+                || layoutResId == R.layout.seminar_window_title
+                || layoutResId == R.layout.subject_window_title
+                || layoutResId == R.layout.weblogin_window_title) {
             // Unlike the first group, these layouts keep the text title visible beside the custom
             // view, so the caller's title is applied after the custom view is attached.
             getSupportActionBar().setDisplayShowCustomEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(true);
             getSupportActionBar().setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM, androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-            getSupportActionBar().setCustomView(idResId);
+            getSupportActionBar().setCustomView(layoutResId);
             getSupportActionBar().setTitle(title);
-        } else if (idResId == R.layout.confit_social_window_title) {
+        } else if (layoutResId == R.layout.confit_social_window_title) {
             getSupportActionBar().setDisplayShowCustomEnabled(true);
             getSupportActionBar().setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM, androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-            getSupportActionBar().setCustomView(idResId);
+            getSupportActionBar().setCustomView(layoutResId);
         } else {
             // With no custom layout, a non-empty title becomes the bar title. An empty or null
             // title hides both the bar and the toolbar_line separator. This method never makes the
@@ -569,7 +570,7 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
                     if (!TextUtils.isEmpty(getString(R.string.questionnaire_url1))) {
                         intSUB_MENU_TITLE_ID = R.string.dashboard_menu_questionnaire1;
                         strip_val = getString(R.string.dashboard_menu_questionnaire1);
-                        intent = new Intent("android.intent.action.VIEW",
+                        intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(getString(R.string.questionnaire_url1)));
                     } else {
                         intSUB_MENU_TITLE_ID = 0;
@@ -581,7 +582,7 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
                     if (!TextUtils.isEmpty(getString(R.string.questionnaire_url2))) {
                         intSUB_MENU_TITLE_ID = R.string.dashboard_menu_questionnaire2;
                         strip_val = getString(R.string.dashboard_menu_questionnaire2);
-                        intent = new Intent("android.intent.action.VIEW",
+                        intent = new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(getString(R.string.questionnaire_url2)));
                     } else {
                         intSUB_MENU_TITLE_ID = 0;
@@ -803,7 +804,7 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
                     intSUB_MENU_TITLE_ID = R.string.dashboard_menu_note;
                     strip_val = getString(R.string.dashboard_menu_note);
                     intent = new Intent(CommonLeftMenuActivity.this, NoteTabActivity.class);
-                    intent.putExtra("intNOTE_TARGET", 2);
+                    intent.putExtra("intNOTE_TARGET", Note.SUBJECT_TARGET);
                     int_res = R.drawable.top_note_btn;
                     break;
                 case "講演取消": {
@@ -943,16 +944,16 @@ public abstract class CommonLeftMenuActivity extends AnalyticsTrackingBaseActivi
      * returning 12 stores '12', and the next call returns 12 without touching the database.
      */
     protected int countOfSubejectTime() {
-        String strSubjectTimeCountUpdateFlg = GlobalPreferences.getInstance(this).getAttribute("subjecttime_update_flg", "1");
+        String strSubjectTimeCountUpdateFlg = GlobalPreferences.getInstance(this).getAttribute(AppSetting.SUBJECTTIME_UPDATE_FLG, "1");
         if (strSubjectTimeCountUpdateFlg.equals("1")) {
             int count = new SubjectDao(this).getSubjectTimeCount();
-            GlobalPreferences.getInstance(this).setAttribute("subjecttime_update_flg", "0");
-            GlobalPreferences.getInstance(this).setAttribute("subjecttime_count", String.valueOf(count));
+            GlobalPreferences.getInstance(this).setAttribute(AppSetting.SUBJECTTIME_UPDATE_FLG, "0");
+            GlobalPreferences.getInstance(this).setAttribute(AppSetting.SUBJECTTIME_COUNT, String.valueOf(count));
             return count;
         } else {
             // A missing stored count reads as '0', so with the flag at '0' and no count saved, the
             // current-lecture row stays hidden.
-            String strCount = GlobalPreferences.getInstance(this).getAttribute("subjecttime_count", "0");
+            String strCount = GlobalPreferences.getInstance(this).getAttribute(AppSetting.SUBJECTTIME_COUNT, "0");
             return StringUtils.parseInt(strCount);
         }
     }

@@ -104,7 +104,7 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
             if (AppSetting.appUseSwitchLang()) {
                 String displayLang = "";
                 GlobalPreferences preference = GlobalPreferences.getInstance(getApplicationContext());
-                displayLang = preference.getAttribute("display_lang", "ja");
+                displayLang = preference.getAttribute(AppSetting.DISPLAY_LANG, "ja");
                 _exhibitor.setDisplayLang(displayLang);
             }
 
@@ -130,7 +130,7 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
             if (strPreviousScreen != null && strPreviousScreen.equals("NOTE")) {
                 int position = 0;
                 NoteDao dao = new NoteDao(this);
-                ArrayList<Note> noteList = dao.listSortByTarget(1);
+                ArrayList<Note> noteList = dao.listSortByTarget(Note.EXHIBITOR_TARGET);
                 {
                     while (position < noteList.size()) {
                         if (noteList.get(position).getTargetCode().equals(_exhibitor.getCode())) {
@@ -284,7 +284,7 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView _webView, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
             if ("bkuserlist".equals(uri.getScheme())) {
                 onClickBookmarkList();
@@ -327,28 +327,28 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
             } else {
                 long currentTimeStamp = (new Date()).getTime();
 
-                ExhibitorStatusDao temp = new ExhibitorStatusDao(ExhibitorActivity.this);
+                ExhibitorStatusDao exhibitorStatusDao = new ExhibitorStatusDao(ExhibitorActivity.this);
 
                 if (_exhibitorStatus.getBookmarkFlg().equals(ExhibitorStatus.FALSE)) {
                     _exhibitorStatus.setBookmarkFlg(ExhibitorStatus.TRUE);
                     _exhibitorStatus.setBookmarkLastSave(String.valueOf(currentTimeStamp));
                     _exhibitorStatus.setBookmarkSendFlg(ExhibitorStatus.FALSE);
-                    temp.save(_exhibitorStatus);
+                    exhibitorStatusDao.save(_exhibitorStatus);
 
                     Toast.makeText(ExhibitorActivity.this, getString(R.string.msg_exhibit_bookmark_added),
                             Toast.LENGTH_SHORT).show();
-                    _exhibitorStatus = temp.findByCode(_exhibitor.getCode());
+                    _exhibitorStatus = exhibitorStatusDao.findByCode(_exhibitor.getCode());
 
                     _webView.loadUrl("javascript:bookmarkCheck(true)");
                 } else {
                     _exhibitorStatus.setBookmarkFlg(ExhibitorStatus.FALSE);
                     _exhibitorStatus.setBookmarkLastSave(String.valueOf(currentTimeStamp));
                     _exhibitorStatus.setBookmarkSendFlg(ExhibitorStatus.FALSE);
-                    temp.save(_exhibitorStatus);
+                    exhibitorStatusDao.save(_exhibitorStatus);
 
                     Toast.makeText(ExhibitorActivity.this, getString(R.string.msg_exhibit_bookmark_deleted),
                             Toast.LENGTH_SHORT).show();
-                    _exhibitorStatus = temp.findByCode(_exhibitor.getCode());
+                    _exhibitorStatus = exhibitorStatusDao.findByCode(_exhibitor.getCode());
 
                     _webView.loadUrl("javascript:bookmarkCheck(false)");
                 }
@@ -381,7 +381,7 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
         {
             GlobalPreferences preference = GlobalPreferences.getInstance(getApplicationContext());
             if (AppSetting.appUseSwitchLang()) {
-                _displayLang = preference.getAttribute("display_lang", "ja");
+                _displayLang = preference.getAttribute(AppSetting.DISPLAY_LANG, "ja");
             }
 
             String exhibitHtml = "html_files/exhibitor.html";
@@ -405,13 +405,13 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
             htmlContent = builder.toString();
         }
         String initScale = "initial-scale=1.0,";
-        String fontSize = GlobalPreferences.getInstance(getApplicationContext()).getAttribute("font_size", null);
+        String fontSize = GlobalPreferences.getInstance(getApplicationContext()).getAttribute(AppSetting.PREF_FONT_SIZE, null);
         if (fontSize != null) {
-            if (fontSize.compareTo("FONT_SIZE_SMALL") == 0) {
+            if (fontSize.compareTo(AppSetting.FONT_SIZE_SMALL) == 0) {
                 initScale = "initial-scale=1.0,";
-            } else if (fontSize.compareTo("FONT_SIZE_MEDIUM") == 0) {
+            } else if (fontSize.compareTo(AppSetting.FONT_SIZE_MEDIUM) == 0) {
                 initScale = "initial-scale=1.1,";
-            } else if (fontSize.compareTo("FONT_SIZE_LARGE") == 0) {
+            } else if (fontSize.compareTo(AppSetting.FONT_SIZE_LARGE) == 0) {
                 initScale = "initial-scale=1.18,";
             } else {
                 initScale = "";
@@ -688,7 +688,7 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
         setTheme(R.style.Theme_AppCompat_Light);
         PopupMenu popup = new PopupMenu(this, view);
         popup.inflate(R.menu.languages);
-        String displayLang = GlobalPreferences.getInstance(getApplicationContext()).getAttribute("display_lang", "ja");
+        String displayLang = GlobalPreferences.getInstance(getApplicationContext()).getAttribute(AppSetting.DISPLAY_LANG, "ja");
         if ("en".equals(displayLang)) {
             popup.getMenu().findItem(R.id.lang_en).setChecked(true);
         } else {
@@ -701,12 +701,12 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
 
                 switch (item.getItemId()) {
                 case R.id.lang_ja:
-                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute("display_lang", "ja");
+                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute(AppSetting.DISPLAY_LANG, "ja");
                     _exhibitor.setDisplayLang("ja");
                     loadWebViewContent();
                     return true;
                 case R.id.lang_en:
-                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute("display_lang", "en");
+                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute(AppSetting.DISPLAY_LANG, "en");
                     _exhibitor.setDisplayLang("en");
                     loadWebViewContent();
                     return true;
@@ -725,12 +725,12 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
         setTheme(R.style.Theme_AppCompat_Light);
         PopupMenu popup = new PopupMenu(this, view);
         popup.inflate(R.menu.font_sizes);
-        String fontSize = GlobalPreferences.getInstance(getApplicationContext()).getAttribute("font_size", "FONT_SIZE_SMALL");
-        if ("FONT_SIZE_SMALL".equals(fontSize)) {
+        String fontSize = GlobalPreferences.getInstance(getApplicationContext()).getAttribute(AppSetting.PREF_FONT_SIZE, AppSetting.FONT_SIZE_SMALL);
+        if (AppSetting.FONT_SIZE_SMALL.equals(fontSize)) {
             popup.getMenu().findItem(R.id.font_size_small).setChecked(true);
-        } else if ("FONT_SIZE_MEDIUM".equals(fontSize)) {
+        } else if (AppSetting.FONT_SIZE_MEDIUM.equals(fontSize)) {
             popup.getMenu().findItem(R.id.font_size_medium).setChecked(true);
-        } else if ("FONT_SIZE_LARGE".equals(fontSize)) {
+        } else if (AppSetting.FONT_SIZE_LARGE.equals(fontSize)) {
             popup.getMenu().findItem(R.id.font_size_large).setChecked(true);
         }
 
@@ -740,15 +740,15 @@ public final class ExhibitorActivity extends CommonLeftMenuActivity
 
                 switch (item.getItemId()) {
                 case R.id.font_size_small:
-                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute("font_size", "FONT_SIZE_SMALL");
+                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute(AppSetting.PREF_FONT_SIZE, AppSetting.FONT_SIZE_SMALL);
                     loadWebViewContent();
                     return true;
                 case R.id.font_size_medium:
-                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute("font_size", "FONT_SIZE_MEDIUM");
+                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute(AppSetting.PREF_FONT_SIZE, AppSetting.FONT_SIZE_MEDIUM);
                     loadWebViewContent();
                     return true;
                 case R.id.font_size_large:
-                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute("font_size", "FONT_SIZE_LARGE");
+                    GlobalPreferences.getInstance(getApplicationContext()).setAttribute(AppSetting.PREF_FONT_SIZE, AppSetting.FONT_SIZE_LARGE);
                     loadWebViewContent();
                     return true;
                 default:

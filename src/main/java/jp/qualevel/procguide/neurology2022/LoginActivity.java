@@ -102,8 +102,7 @@ public final class LoginActivity extends CommonLeftMenuActivity implements View.
         // caller marked the launch with the operation extra.
         if (this.getIntent().hasExtra("strLOGIN_OPARATION") && !AppSetting.appUseParticipant()) {
             Toast oToast = Toast.makeText(this.getApplicationContext(), getText(R.string.msg_prompt_login), Toast.LENGTH_LONG);
-            // The toast is placed 200 px above center, presumably to keep it clear of the soft
-            // keyboard.
+            // The toast is placed 200 px above center.
             oToast.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, -200);
             oToast.show();
         }
@@ -196,10 +195,10 @@ public final class LoginActivity extends CommonLeftMenuActivity implements View.
             break;
         case R.id.create_account_button:
             // intLOGIN_TYPE is 0 for account creation and 2 for member login.
-            startActivity(new Intent(this, WebLoginActivity.class).putExtra("intLOGIN_TYPE", 0));
+            startActivity(new Intent(this, WebLoginActivity.class).putExtra("intLOGIN_TYPE", WebLoginActivity.LOGIN_TYPE_CREATE_ACCOUNT));
             break;
         case R.id.member_login_button:
-            startActivity(new Intent(this, WebLoginActivity.class).putExtra("intLOGIN_TYPE", 2));
+            startActivity(new Intent(this, WebLoginActivity.class).putExtra("intLOGIN_TYPE", WebLoginActivity.LOGIN_TYPE_MEMBER));
             break;
         default:
             break;
