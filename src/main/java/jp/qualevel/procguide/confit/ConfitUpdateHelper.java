@@ -1,6 +1,7 @@
 package jp.qualevel.procguide.confit;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -9,7 +10,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 
 import jp.qualevel.procguide.dao.PropertyDao;
-import jp.qualevel.procguide.db.ContextWrapWrapper;
 import jp.qualevel.procguide.db.model.Property;
 import jp.qualevel.procguide.util.AppSetting;
 import jp.qualevel.procguide.util.CrashReport;
@@ -61,7 +61,7 @@ public class ConfitUpdateHelper {
 	 */
 	public void replaceSQLiteData() throws IOException {
 		File src = new File(_context.getFilesDir(), AppSetting.UPDATE_SQLITE_FILE_NAME);
-		File dest = new ContextWrapWrapper(_context).getDatabasePath(AppSetting.DB_NAME);
+		File dest = new ContextWrapper(_context).getDatabasePath(AppSetting.DB_NAME);
 		InputStream in = null;
 		try {
 			in = new FileInputStream(src);

@@ -1,6 +1,7 @@
 package jp.qualevel.procguide.db;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -47,7 +48,7 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
 	 */
 	public DatabaseOpenHelper(Context context) {
 		// Every public instance wraps the context before use and targets procguide.db.
-		this(new ContextWrapWrapper(context), DB_NAME);
+		this(new ContextWrapper(context), DB_NAME);
 	}
 
 	/**
