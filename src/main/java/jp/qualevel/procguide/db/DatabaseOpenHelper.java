@@ -122,8 +122,7 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
 			for (String dbName : dbNames) {
 				dbName = dbFilesPath + "/" + dbName;
 
-				// Mode 2 is passed to AssetManager.open as the access mode.
-				inputStream = new BufferedInputStream(assetManager.open(dbName, 2), 8192);
+				inputStream = new BufferedInputStream(assetManager.open(dbName, AssetManager.ACCESS_STREAMING), 8192);
 
 
 				int len = -1;
