@@ -91,11 +91,10 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
 	 */
 	private void combineDevidedFiles(File filesDir) throws IOException {
 		// filesDir is created here, but the output file goes to the database path.
-		File dbPath = filesDir;
-		dbPath.mkdirs();
+		filesDir.mkdirs();
 
 		// DBのパスを取得
-		dbPath = _context.getDatabasePath(DB_NAME);
+		File dbPath = _context.getDatabasePath(DB_NAME);
 
 		BufferedInputStream inputStream = null;
 		BufferedOutputStream outputStream = null;
