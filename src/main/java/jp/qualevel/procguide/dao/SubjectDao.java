@@ -16,6 +16,7 @@ import jp.qualevel.procguide.db.model.Subject;
 import jp.qualevel.procguide.model.SearchCondition;
 import jp.qualevel.procguide.model.SessionDetailItem;
 import jp.qualevel.procguide.model.SubjectTimeTableCondition;
+import jp.qualevel.procguide.util.AppSetting;
 import jp.qualevel.procguide.util.Logger;
 import jp.qualevel.procguide.util.StringUtils;
 
@@ -696,7 +697,7 @@ public final class SubjectDao {
         // other conditions are. Both the subject and its session must also not be withdrawn.
         query.append("ZSUBJECTS").append(".").append("ZCLASSIFICATION")
                 .append(" <> ")
-                .append(9);
+                .append(AppSetting.SUBJECT_CLASS9);
 
         //ZWITHDRAW_FLG : 0 を条件として付加する。1は論理削除扱い。
         query.append(" and ").append("ZSUBJECTS").append(".").append("ZWITHDRAW_FLG").append(" = 0");
@@ -1249,7 +1250,7 @@ public final class SubjectDao {
             query.append(" where ").append("ZSESSION").append(" = ").append(sessionId);
             // This is the same as listBySeminarId, but it also leaves out classification 9,
             // matching the exclusion in search.
-            query.append(" and ").append("ZCLASSIFICATION").append(" != ").append(9);
+            query.append(" and ").append("ZCLASSIFICATION").append(" != ").append(AppSetting.SUBJECT_CLASS9);
             query.append(" and ").append("ZWITHDRAW_FLG").append(" = 0");
             query.append(" order by ").append("ZSORT").append(" asc");
 
