@@ -1196,7 +1196,7 @@ public class SessionDao {
 		query.append("FROM ZSESSIONS ");
 		query.append("JOIN ZSUBJECTS ON ZSUBJECTS.ZSESSION = ZSESSIONS.Z_PK");
 		query.append(" AND ZSUBJECTS.ZCODE IN (");
-		query.append(codes.toString()).append(") ");
+		query.append(codes).append(") ");
 		// LEFT JOIN keeps sessions that have no place row. The inner JOIN used elsewhere would
 		// drop them.
 		query.append("LEFT JOIN ZPLACES ON ZSESSIONS.ZPLACE = ZPLACES.Z_PK ");
@@ -1525,7 +1525,7 @@ public class SessionDao {
 		query.append("ZPLACES.ZPLACE_EN, ZPLACES.ZMAP_NUMBER ");
 		query.append("FROM ZSESSIONS ");
 		query.append("JOIN ZSUBJECTS ON ZSUBJECTS.ZSESSION = ZSESSIONS.Z_PK AND ZSUBJECTS.Z_PK IN (");
-		query.append(ids.toString()).append(") ");
+		query.append(ids).append(") ");
 		query.append("LEFT JOIN ZPLACES ON ZSESSIONS.ZPLACE = ZPLACES.Z_PK ");
 		query.append("ORDER BY ZSESSIONS.ZDATE, ZSESSIONS.ZSTARTTIME, ZSESSIONS.ZENDTIME");
 
@@ -1724,7 +1724,7 @@ public class SessionDao {
 		query.append(" AND ZSUBJECTS.ZCODE IN (");
 		// The IN markers come first and the date marker last. This is why
 		// scheduleSubAttachListByDate adds the date to the end of its arguments.
-		query.append(codes.toString()).append(")").append(" AND ZSESSIONS.ZDATE=? ");
+		query.append(codes).append(")").append(" AND ZSESSIONS.ZDATE=? ");
 		query.append("LEFT JOIN ZPLACES ON ZSESSIONS.ZPLACE = ZPLACES.Z_PK ");
 		query.append("ORDER BY ZSESSIONS.ZDATE, ZSESSIONS.ZSTARTTIME, ");
 		query.append("ZSESSIONS.ZENDTIME");
