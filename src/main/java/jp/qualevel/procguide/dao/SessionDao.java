@@ -1796,7 +1796,6 @@ public class SessionDao {
 			c = db.rawQuery(query.toString(), null);
 
 			c.moveToFirst();
-			c.moveToFirst();
 			count = c.getInt(0);
 
 		} catch (Exception e) {
