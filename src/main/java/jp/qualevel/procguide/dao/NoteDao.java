@@ -269,7 +269,7 @@ public final class NoteDao
             String sql = "";
             sql += "select * from notes where target=" + target;
             // 対象区分0はsort1のみで並べる
-            if (target == 0)
+            if (target == Note.SEMINAR_TARGET)
             {
                 sql += " order by sort1 asc ";
             }
