@@ -517,8 +517,7 @@ public class ExhibitorStatusDao {
 		// no matching exhibitor are not included.
 		ArrayList<String> codeList = findBookmarkCodeList();
 		ExhibitorDao dao = new ExhibitorDao(_context);
-		int cnt = dao.countExistExhibitor(codeList);
-		return cnt;
+		return dao.countExistExhibitor(codeList);
 	}
 
 	/**

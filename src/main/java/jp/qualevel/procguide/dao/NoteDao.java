@@ -138,9 +138,8 @@ public final class NoteDao
 
             // Only the first row is read; ids are expected to be unique.
             c.moveToFirst();
-            Note ret = getNote(c);
 
-            return ret;
+            return getNote(c);
         }
         catch (Exception e)
         {
