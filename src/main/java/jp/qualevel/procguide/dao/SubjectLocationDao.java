@@ -31,17 +31,17 @@ public class SubjectLocationDao {
 	 * DB保存
 	 * @return 保存後の位置情報、失敗時はnull
 	 */
-	public final SubjectLocation save(SubjectLocation session) {
+	public final SubjectLocation save(SubjectLocation location) {
 		SQLiteDatabase db = null;
 		try {
 			db = _dbHelper.getWritableDatabase();
 			ContentValues values = new ContentValues();
-			values.put("ZSUBJECT_CODE", session.getSubjectCode());
-			values.put("ZLX", session.getLx());
-			values.put("ZLY", session.getLy());
-			values.put("ZRX", session.getRx());
-			values.put("ZRY", session.getRy());
-			Long id = session.getId();
+			values.put("ZSUBJECT_CODE", location.getSubjectCode());
+			values.put("ZLX", location.getLx());
+			values.put("ZLY", location.getLy());
+			values.put("ZRX", location.getRx());
+			values.put("ZRY", location.getRy());
+			Long id = location.getId();
 
 			if (id == null) {
 				// The returned row id is used to read the row back.
@@ -56,12 +56,12 @@ public class SubjectLocationDao {
 
 			// The saved row is read back through a separate connection, so the caller gets the
 			// stored state, or null if the row is not found.
-			session = findById(id);
+			location = findById(id);
 
 		} catch (Exception e) {
 			// Any failure, including a null connection from the helper, ends in a null return
 			// rather than an exception.
-			session = null;
+			location = null;
 			Logger.error("SubjectLocation#save, error=" + e.getMessage());
 		} finally {
 			if (db != null) {
@@ -69,14 +69,14 @@ public class SubjectLocationDao {
 			}
 		}
 
-		return session;
+		return location;
 	}
 
 	/**
 	 * DB削除
 	 * @return 処理結果
 	 */
-	public final boolean delete(SubjectLocation session) {
+	public final boolean delete(SubjectLocation location) {
 		SQLiteDatabase db = null;
 		// Success means only that no exception was thrown. Deleting an id that does not exist
 		// still returns true.
@@ -87,7 +87,7 @@ public class SubjectLocationDao {
 			db.delete(
 					"ZSUBJECTLOCATIONS",
 					"Z_PK = ?",
-					new String[] { String.valueOf(session.getId()) });
+					new String[] { String.valueOf(location.getId()) });
 
 		} catch (Exception e) {
 			isSuccess = false;
@@ -109,7 +109,7 @@ public class SubjectLocationDao {
 	public final SubjectLocation findById(Long id) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		SubjectLocation subject = null;
+		SubjectLocation location = null;
 
 		try {
 			db = _dbHelper.getReadableDatabase();
@@ -128,10 +128,10 @@ public class SubjectLocationDao {
 			cursor.moveToFirst();
 
 			// 位置情報設定
-			subject = getSubjectLocation(cursor);
+			location = getSubjectLocation(cursor);
 
 		} catch (Exception e) {
-			subject = null;
+			location = null;
 			Logger.error("SubjectLocationDao#findById, error=" + e.getMessage());
 		} finally {
 			if (cursor != null) {
@@ -142,7 +142,7 @@ public class SubjectLocationDao {
 			}
 		}
 
-		return subject;
+		return location;
 	}
 
 	/**
@@ -153,7 +153,7 @@ public class SubjectLocationDao {
 	public final SubjectLocation findBySubjectCode(String subjectCode) {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
-		SubjectLocation subject = null;
+		SubjectLocation location = null;
 
 		try {
 			db = _dbHelper.getReadableDatabase();
@@ -172,10 +172,10 @@ public class SubjectLocationDao {
 			cursor.moveToFirst();
 
 			// 位置情報設定
-			subject = getSubjectLocation(cursor);
+			location = getSubjectLocation(cursor);
 
 		} catch (Exception e) {
-			subject = null;
+			location = null;
 			Logger.error("SubjectLocation#findBySubjectCode, error="
 					+ e.getMessage());
 		} finally {
@@ -187,7 +187,7 @@ public class SubjectLocationDao {
 			}
 		}
 
-		return subject;
+		return location;
 	}
 
 	/**
@@ -197,17 +197,17 @@ public class SubjectLocationDao {
 	 */
 	private SubjectLocation getSubjectLocation(Cursor cursor) {
 		// 位置情報設定
-		SubjectLocation subject = new SubjectLocation();
+		SubjectLocation location = new SubjectLocation();
 		// getColumnIndex returns -1 for a missing column, so renaming a column breaks this mapping
 		// at run time.
-		subject.setId(cursor.getLong(cursor.getColumnIndex("Z_PK")));
-		subject.setSubjectCode(cursor.getString(cursor.getColumnIndex("ZSUBJECT_CODE")));
-		subject.setLx(cursor.getInt(cursor.getColumnIndex("ZLX")));
-		subject.setLy(cursor.getInt(cursor.getColumnIndex("ZLY")));
-		subject.setRx(cursor.getInt(cursor.getColumnIndex("ZRX")));
-		subject.setRy(cursor.getInt(cursor.getColumnIndex("ZRY")));
+		location.setId(cursor.getLong(cursor.getColumnIndex("Z_PK")));
+		location.setSubjectCode(cursor.getString(cursor.getColumnIndex("ZSUBJECT_CODE")));
+		location.setLx(cursor.getInt(cursor.getColumnIndex("ZLX")));
+		location.setLy(cursor.getInt(cursor.getColumnIndex("ZLY")));
+		location.setRx(cursor.getInt(cursor.getColumnIndex("ZRX")));
+		location.setRy(cursor.getInt(cursor.getColumnIndex("ZRY")));
 
-		return subject;
+		return location;
 	}
 
 	/**
