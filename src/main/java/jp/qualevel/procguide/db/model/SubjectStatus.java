@@ -205,7 +205,7 @@ public final class SubjectStatus implements Serializable {
      * スケジュール中のセミナーかどうか判定する
      */
     public static boolean isSchedule(final boolean all, final SubjectStatus subjectStatus) {
-        // Same rule as isSchedule for the schedule flags: with all set, any scheduled entry
+        // Same rule as isBookmark for the schedule flags: with all set, any scheduled entry
         // counts; otherwise only unsent ones.
         return SubjectStatus.TRUE.equals(subjectStatus.getScheduleFlg())
                 && (all || !SubjectStatus.TRUE.equals(subjectStatus.getScheduleSendFlg()));
