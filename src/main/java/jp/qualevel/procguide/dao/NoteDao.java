@@ -138,9 +138,8 @@ public final class NoteDao
 
             // Only the first row is read; ids are expected to be unique.
             c.moveToFirst();
-            Note ret = getNote(c);
 
-            return ret;
+            return getNote(c);
         }
         catch (Exception e)
         {
@@ -269,7 +268,7 @@ public final class NoteDao
             String sql = "";
             sql += "select * from notes where target=" + target;
             // 対象区分0はsort1のみで並べる
-            if (target == 0)
+            if (target == Note.SEMINAR_TARGET)
             {
                 sql += " order by sort1 asc ";
             }

@@ -1,6 +1,7 @@
 package jp.qualevel.procguide.db;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.AssetManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -47,7 +48,7 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
 	 */
 	public DatabaseOpenHelper(Context context) {
 		// Every public instance wraps the context before use and targets procguide.db.
-		this(new ContextWrapWrapper(context), DB_NAME);
+		this(new ContextWrapper(context), DB_NAME);
 	}
 
 	/**
@@ -90,11 +91,10 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
 	 */
 	private void combineDevidedFiles(File filesDir) throws IOException {
 		// filesDir is created here, but the output file goes to the database path.
-		File dbPath = filesDir;
-		dbPath.mkdirs();
+		filesDir.mkdirs();
 
 		// DBのパスを取得
-		dbPath = _context.getDatabasePath(DB_NAME);
+		File dbPath = _context.getDatabasePath(DB_NAME);
 
 		BufferedInputStream inputStream = null;
 		BufferedOutputStream outputStream = null;
@@ -121,8 +121,7 @@ public final class DatabaseOpenHelper extends SQLiteOpenHelper {
 			for (String dbName : dbNames) {
 				dbName = dbFilesPath + "/" + dbName;
 
-				// Mode 2 is passed to AssetManager.open as the access mode.
-				inputStream = new BufferedInputStream(assetManager.open(dbName, 2), 8192);
+				inputStream = new BufferedInputStream(assetManager.open(dbName, AssetManager.ACCESS_STREAMING), 8192);
 
 
 				int len = -1;
