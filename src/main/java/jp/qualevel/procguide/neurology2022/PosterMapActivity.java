@@ -227,8 +227,8 @@ public final class PosterMapActivity extends CommonLeftMenuActivity {
             // Example: posters spanning 0–100 and 200–300 give x 600/4 = 150. With no poster the
             // center stays at 0, 0.
             int locationSize = posterLocationList.size() * 2 ;
-            center.x = (int) (center.x / locationSize);
-            center.y = (int) (center.y / locationSize);
+            center.x = center.x / locationSize;
+            center.y = center.y / locationSize;
         }
         return center;
     }
@@ -240,8 +240,8 @@ public final class PosterMapActivity extends CommonLeftMenuActivity {
         if(subjectLocation != null){
             // Only the left and top coordinates are used; the subject marker is drawn against this
             // point.
-            center.x = (int) subjectLocation.getLx();
-            center.y = (int) subjectLocation.getLy();
+            center.x = subjectLocation.getLx();
+            center.y = subjectLocation.getLy();
         }
         return center;
     }
@@ -308,20 +308,20 @@ public final class PosterMapActivity extends CommonLeftMenuActivity {
             }
         }
 
-        for (int cnt = 0; cnt < WIDTH_PARTS_COUNT; cnt++) {
-            for (int floor = 0; floor < HEIGHT_PARTS_COUNT; floor++) {
-                // Tile names use 1-based, two-digit column and row numbers. Example: cnt 0 and
-                // floor 2 give "postermap-01-03.png".
+        for (int x = 0; x < WIDTH_PARTS_COUNT; x++) {
+            for (int y = 0; y < HEIGHT_PARTS_COUNT; y++) {
+                // Tile names use 1-based, two-digit column and row numbers. Example: x 0 and y 2
+                // give "postermap-01-03.png".
                 strBld
-                        .append("<div style=\"position:absolute;top:").append(floor * MAP_PART_HEIGHT)
-                        .append("px; left:").append(cnt * MAP_PART_WIDTH).append("px\">")
+                        .append("<div style=\"position:absolute;top:").append(y * MAP_PART_HEIGHT)
+                        .append("px; left:").append(x * MAP_PART_WIDTH).append("px\">")
                         .append("<img src=\"postermap_files/")
                         .append(localType)
                         .append("postermap")
                         .append("-")
-                        .append(format.format(cnt + 1))
+                        .append(format.format(x + 1))
                         .append("-")
-                        .append(format.format(floor + 1))
+                        .append(format.format(y + 1))
                         .append(".png\" /></div>");
             }
         }
