@@ -103,10 +103,10 @@ public final class SearchResultActivity extends CommonLeftMenuActivity implement
 			_title = getString(R.string.program_subject_keyword) + _condition.getKeyword();
 			setScreenName(getString(R.string.SearchResultActivity_KeywordSession_result) + " " + _condition.getKeyword());
 		} else {
-			String[] monitors = _condition.getStringList();
+			String[] conditionValues = _condition.getStringList();
 			_title = "";
 			// The cast passes the array as the varargs list itself rather than as one argument.
-			String screen = MessageFormat.format(ANALYTICS_CONDITION, (Object[]) monitors);
+			String screen = MessageFormat.format(ANALYTICS_CONDITION, (Object[]) conditionValues);
 			setScreenName(getString(R.string.SearchResultActivity) + screen);
 		}
 		// This title is provisional; onPostExecute replaces it with one that carries the hit
@@ -141,10 +141,10 @@ public final class SearchResultActivity extends CommonLeftMenuActivity implement
 		// 非同期処理
 		@Override
 		protected String doInBackground(Object... params) {
-			SubjectDao sessionDao = new SubjectDao(SearchResultActivity.this);
+			SubjectDao subjectDao = new SubjectDao(SearchResultActivity.this);
 			// Rows from the DAO are taken to be grouped by session; a header row is added each
 			// time the session id changes, so unsorted rows would repeat headers.
-			_seminarDetails = sessionDao.search(_condition);
+			_seminarDetails = subjectDao.search(_condition);
 			SubjectStatusDao seminarStatusDao = new SubjectStatusDao(getApplicationContext(), ConfitDatabaseOpenHelper.DbType.UserDb);
 			ArrayList<String> bookmarkList = seminarStatusDao.findBookmarkCodeList(false);
 			ArrayList<String> scheduleList = seminarStatusDao.findScheduleCodeList(false);
