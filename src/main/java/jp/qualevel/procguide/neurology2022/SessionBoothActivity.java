@@ -148,17 +148,17 @@ public final class SessionBoothActivity extends CommonLeftMenuActivity {
 	}
 
 	private String buildBackgroundHtml() {
-		SessionBoothMapParam old = new SessionBoothMapParam();
+		SessionBoothMapParam mapParam = new SessionBoothMapParam();
 		if (_place != null) {
-			old.setParams(_place.getMapNumber());
+			mapParam.setParams(_place.getMapNumber());
 		} else {
-			old.setParams(_mapNo);
+			mapParam.setParams(_mapNo);
 		}
-		mapDir = old.mapDir;
-		map_part_width = old.mapPartWidth;
-		map_part_height = old.mapPartHeight;
-		width_parts_count = old.widthPartCount;
-		height_parts_count = old.heightPartCount;
+		mapDir = mapParam.mapDir;
+		map_part_width = mapParam.mapPartWidth;
+		map_part_height = mapParam.mapPartHeight;
+		width_parts_count = mapParam.widthPartCount;
+		height_parts_count = mapParam.heightPartCount;
 		DecimalFormat decimalFormat = new DecimalFormat("00");
 		// The scale is worked out from the full map width, tile width times tile count, so the
 		// whole map fits the device.
