@@ -125,7 +125,7 @@ public class ScheduleListActivity extends CommonLeftMenuActivity
 	/**
 	**
 	** タブを生成します。*/
-	private void createView(boolean _isSession_) {
+	private void createView(boolean isSession) {
 		/*
 		** フラグメント対応のタブ*/
 		tabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
