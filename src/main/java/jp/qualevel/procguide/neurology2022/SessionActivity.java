@@ -690,8 +690,8 @@ public final class SessionActivity extends CommonLeftMenuActivity
         setTheme(R.style.Theme_AppCompat_Light);
         PopupMenu popup = new PopupMenu(this, v);
         popup.inflate(R.menu.languages);
-        boolean isJa = "en".equals(GlobalPreferences.getInstance(getApplicationContext()).getAttribute("display_lang", "ja"));
-        if (isJa) {
+        boolean isEn = "en".equals(GlobalPreferences.getInstance(getApplicationContext()).getAttribute("display_lang", "ja"));
+        if (isEn) {
             popup.getMenu().findItem(R.id.lang_en).setChecked(true);
         } else {
             popup.getMenu().findItem(R.id.lang_ja).setChecked(true);
