@@ -417,18 +417,18 @@ public final class SubjectActivity extends CommonLeftMenuActivity implements Con
 		_subjectStatus = subjectStatusDao.save(_subjectStatus);
 		
 		// 親のセッションへも登録
-	    boolean isBookmarkAtLeastOne = false;
+	    boolean isScheduleAtLeastOne = false;
 	    ArrayList<SubjectStatus> subjectStatusList = subjectStatusDao.scheduleListBySessionCode(_session.getCode());
 	    for (SubjectStatus subjectStatus : subjectStatusList) {
 	        if (SubjectStatus.TRUE.equals(subjectStatus.getScheduleFlg())) {
-                isBookmarkAtLeastOne = true;
+                isScheduleAtLeastOne = true;
                 break;
 	        }
 	    }
 	    SessionStatusDao sessionStatusDao = new SessionStatusDao(this, ConfitDatabaseOpenHelper.DbType.UserDb);
 	    // 登録、更新、なければ作成
 	    SessionStatus _sessionStatus = sessionStatusDao.find_by_code_or_create(_session.getCode());
-	    Integer sessionScheduleFlg = isBookmarkAtLeastOne ? SessionStatus.TRUE : SessionStatus.FALSE;
+	    Integer sessionScheduleFlg = isScheduleAtLeastOne ? SessionStatus.TRUE : SessionStatus.FALSE;
 	    if (!sessionScheduleFlg.equals(_sessionStatus.getScheduleFlg())) {
             _sessionStatus.setScheduleFlg(sessionScheduleFlg);
             // 同期用更新タイムスタンプを保存
@@ -1581,7 +1581,7 @@ public final class SubjectActivity extends CommonLeftMenuActivity implements Con
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
     	MenuItem switchLangOperation = menu.findItem(R.id.switch_lang_btn);
-		MenuItem isPoster = menu.findItem(R.id.booth_btn);
+		MenuItem itemBooth = menu.findItem(R.id.booth_btn);
 		switchLangOperation.setVisible(AppSetting.appUseSwitchLang());
 
 		PlaceDao placeDao = new PlaceDao(SubjectActivity.this);
@@ -1589,10 +1589,10 @@ public final class SubjectActivity extends CommonLeftMenuActivity implements Con
 		SubjectLocationDao subjectLocationDao = new SubjectLocationDao(SubjectActivity.this);
 		_isVisibleNaviButtonForPoster = AppSetting.appUsePostermap() && subjectLocationDao.existsBySubjectCode(_subject.getCode());
     	if (_isVisibleNaviButtonForPoster || (place != null && (place.getLx() != 0 || place.getLy() != 0))) {
-			isPoster.setVisible(true);
+			itemBooth.setVisible(true);
         }
     	else {
-			isPoster.setVisible(false);
+			itemBooth.setVisible(false);
 		}
 
         return true;
