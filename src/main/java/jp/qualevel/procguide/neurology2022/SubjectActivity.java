@@ -171,10 +171,10 @@ public final class SubjectActivity extends CommonLeftMenuActivity implements Con
                 _subjectCount = _subjectIds.length;
                 _currentSubjectIndex++;
 			}
-			else if (_getIntent.hasExtra("strPREVIOUS_SCREEN") && ((android.os.Bundle) _getIntent.getExtras()).getSerializable("strPREVIOUS_SCREEN").equals("NOTE")) {
+			else if (_getIntent.hasExtra("strPREVIOUS_SCREEN") && _getIntent.getExtras().getSerializable("strPREVIOUS_SCREEN").equals("NOTE")) {
 			    /** ノートを取得 */
 				NoteDao noteDao = new NoteDao(this);
-                ArrayList<Note> _noteList = noteDao.listSortByTarget(2);
+                ArrayList<Note> _noteList = noteDao.listSortByTarget(Note.SUBJECT_TARGET);
                 // 一致する要素を探す（見つからない場合は要素数の位置となる）
                 int i;
                 for (i = 0; i < _noteList.size(); i++) {
