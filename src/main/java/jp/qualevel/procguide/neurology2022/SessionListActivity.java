@@ -97,7 +97,7 @@ public final class SessionListActivity
 
       String modalDate = intent.getStringExtra("strSESSION_DATE");
       String  modalTime = intent.getStringExtra("strSESSION_START_TIME");
-      long modalPlace = intent.getLongExtra("strSESSION_PLACE", (long)0);
+      long modalPlace = intent.getLongExtra("strSESSION_PLACE", 0L);
       strTitle = intent.getStringExtra("strSESSION_CATEGORY");
       _sessions = dao.listByDateAndTimeAndPlace(modalDate, modalTime, modalPlace);
 
