@@ -430,9 +430,9 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Rad
                 // insert returns an id.
                 if (TextUtils.isEmpty(ids[1])) {
                     // insert alarm
-                    String evId = DeviceCalendarUtils.insertAlarm(getApplicationContext(), Long.parseLong(ids[0]), alarm);
-                    if (!TextUtils.isEmpty(evId)) {
-                        evProp.setValue(ids[0] + "," + evId);
+                    String alarmId = DeviceCalendarUtils.insertAlarm(getApplicationContext(), Long.parseLong(ids[0]), alarm);
+                    if (!TextUtils.isEmpty(alarmId)) {
+                        evProp.setValue(ids[0] + "," + alarmId);
                         dao.save(evProp);
                     }
                 } else {
@@ -914,11 +914,11 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Rad
         if (props == null) {
             return;
         }
-        String[] evProp = null;
+        String[] ids = null;
         for (Property property : props) {
-            evProp = StringUtils.splitBySpace(property.getValue(), ",", 2);
-            DeviceCalendarUtils.deleteAlarm(getApplicationContext(), evProp[1]);
-            DeviceCalendarUtils.deleteEvent(getApplicationContext(), Long.parseLong(evProp[0]));
+            ids = StringUtils.splitBySpace(property.getValue(), ",", 2);
+            DeviceCalendarUtils.deleteAlarm(getApplicationContext(), ids[1]);
+            DeviceCalendarUtils.deleteEvent(getApplicationContext(), Long.parseLong(ids[0]));
             propDao.delete(property);
         }
     }
