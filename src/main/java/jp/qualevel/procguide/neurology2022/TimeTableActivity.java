@@ -398,12 +398,12 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if(hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int scrollxX = _timetableHScrollView.getScrollX();
+            int tableScrollX = _timetableHScrollView.getScrollX();
             int headerscrollX = _headerScrollView.getScrollX();
             // Resyncs the header after focus returns, but only when the header has fallen back to
             // 0 while the table has not.
-            if(scrollxX != headerscrollX && headerscrollX == 0) {
-                _headerScrollView.scrollTo(scrollxX, 0);
+            if(tableScrollX != headerscrollX && headerscrollX == 0) {
+                _headerScrollView.scrollTo(tableScrollX, 0);
             }
         }
     }
@@ -700,8 +700,8 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
 			sessionIdTextView.setVisibility(View.GONE);
 		}
 
-		TextView numberTextView = (TextView) timetableLayout.findViewById(R.id.timetable_item_title);
-		numberTextView.setText(Html.fromHtml(session.getTitle()));
+		TextView titleTextView = (TextView) timetableLayout.findViewById(R.id.timetable_item_title);
+		titleTextView.setText(Html.fromHtml(session.getTitle()));
 
 		TextView subtitleTextView = (TextView) timetableLayout.findViewById(R.id.timetable_item_subtitle);
 		if (!TextUtils.isEmpty(session.getSubTitle())) {
@@ -896,17 +896,17 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
 				// 列番号
 				int column = 0;
 				// 直前の会場ID
-				Long state = null;
+				Long previousPlaceId = null;
 				for (int i = 0; i < _seminars.size(); i++) {
 					Session seminar = _seminars.get(i);
 					// Sessions arrive sorted by place, so a new column starts only when the place
 					// ID changes. A place appearing in two separate runs would get two columns.
 					// The header and the two background bands for a column are added before that
 					// column's items.
-					if (state == null || state.compareTo(seminar.getPlaceId()) != 0) {
+					if (previousPlaceId == null || previousPlaceId.compareTo(seminar.getPlaceId()) != 0) {
 						PlaceDao placeDao = new PlaceDao(TimeTableActivity.this);
 						Place place = placeDao.findById(seminar.getPlaceId());
-						state = seminar.getPlaceId();
+						previousPlaceId = seminar.getPlaceId();
 						column++;
 						headerLayouts.add(createHeaderLayout(place));
 						tableItemLayouts.add(createColumnUpperBackground(column));
