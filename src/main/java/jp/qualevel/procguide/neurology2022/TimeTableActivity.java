@@ -386,7 +386,7 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
 		}
 
 		// _seminars must be set above before the task starts, because doInBackground reads it.
-		new CreateLayoutTask().execute(new Void[0]);
+		new CreateLayoutTask().execute();
 		// ズームを初期サイズにする
 		ZoomDetectLinearLayout zoomView = (ZoomDetectLinearLayout) findViewById(R.id.zoom_detect_linear_layout);
 		if (zoomView != null) {
@@ -593,8 +593,7 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
 	 */
 	private LinearLayout createHeaderLayout(final Place place) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(R.layout.timetable_header_item, null);
-		LinearLayout headerItemLayout = (LinearLayout) view;
+		LinearLayout headerItemLayout = (LinearLayout) inflater.inflate(R.layout.timetable_header_item, null);
 
 		// The My Schedule pseudo-place is identified by matching its display name.
 		if (getString(R.string.program_timetable_myschedule).equals(place.getScreenPlace())) {
@@ -660,8 +659,7 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
 	private LinearLayout createTableItemLayout(final Session session,
 			final int column) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(R.layout.timetable_item, null);
-		ZoomableLinearLayout timetableLayout = (ZoomableLinearLayout) view;
+		ZoomableLinearLayout timetableLayout = (ZoomableLinearLayout) inflater.inflate(R.layout.timetable_item, null);
 
 		if (Build.VERSION.SDK_INT >= 16) {
 			timetableLayout.setBackground(createItemBackground(session));
@@ -771,8 +769,7 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
 	private View createTableItemLayoutAsPoster(final Session session,
 			final int column) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(R.layout.timetable_poster_item, null);
-		ZoomableLinearLayout timetableLayout = (ZoomableLinearLayout) view;
+		ZoomableLinearLayout timetableLayout = (ZoomableLinearLayout) inflater.inflate(R.layout.timetable_poster_item, null);
 
 		if (Build.VERSION.SDK_INT >= 16) {
 			timetableLayout.setBackground(createItemBackground(session));
