@@ -345,7 +345,7 @@ public final class PosterTimeTableActivity extends CommonLeftMenuActivity
 		// Minutes since START_HOUR mapped to pixels. At 10:15 with columnHeight 114: (615 - 360) *
 		// 114 / 60 = 484. Before 06:00 the result is negative, which puts the line above the
 		// table.
-		return (nowTime - START_TIME) * this._columnHeight / 60;
+		return (nowTime - START_TIME) * this._columnHeight / HEIGHT_REGULATION;
 	}
 
 	/**
@@ -661,7 +661,7 @@ public final class PosterTimeTableActivity extends CommonLeftMenuActivity
 		// 09:30 start, minutes = 570 - 360 = 210, so y = 114 * 210 / 60 + 1 = 400. The +1 and the
 		// -2 on height and width leave a 1px gap inside the grid lines.
 		param.setMargins((this._columnWidth) * (num - 1) + 1,
-				(this._columnHeight) * (this.getMinutes(session.getStartTime())) / 60 + 1,
+				(this._columnHeight) * (this.getMinutes(session.getStartTime())) / HEIGHT_REGULATION + 1,
 				1, 1);
 
 		// Height is proportional to duration: a 90-minute session at columnHeight 114 gets 114 *
@@ -670,7 +670,7 @@ public final class PosterTimeTableActivity extends CommonLeftMenuActivity
 		// height.
 		param.height = (this._columnHeight)
 				* (this.getMinutes(session.getEndTime()) - this.getMinutes(session.getStartTime()))
-				/ 60 - 2;
+				/ HEIGHT_REGULATION - 2;
 
 		param.width = this._columnWidth - 2;
 

@@ -426,7 +426,7 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
 		int minutes = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
 		// Pixel offset of the current time from the 6:00 top edge. At 09:30 with 30 px per hour,
 		// (570 - 360) * 30 / 60 = 105. Before 6:00 the result is negative.
-		return (minutes - START_TIME) * _columnHeight / 60;
+		return (minutes - START_TIME) * _columnHeight / HEIGHT_REGULATION;
 	}
 
 	/**
