@@ -29,6 +29,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import java.io.IOException;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -60,6 +62,7 @@ import jp.qualevel.procguide.dao.SessionDao;
 import jp.qualevel.procguide.dao.SubjectDao;
 import jp.qualevel.procguide.dao.SubjectStatusDao;
 import jp.qualevel.procguide.db.ConfitDatabaseOpenHelper;
+import jp.qualevel.procguide.db.model.Note;
 import jp.qualevel.procguide.db.model.Property;
 import jp.qualevel.procguide.db.model.SubjectStatus;
 import jp.qualevel.procguide.handler.MessageCountHandler;
@@ -117,7 +120,7 @@ public class TopMenuActivity extends CommonLeftMenuActivity
 
         setActionBar("", 0);
         // ドロワーを閉じた状態でロック
-        mDrawerLayout.setDrawerLockMode(1);
+        mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         getLayoutInflater().inflate(R.layout.top_menu, this.frameLayout);
 
@@ -634,17 +637,17 @@ public class TopMenuActivity extends CommonLeftMenuActivity
                         Color.GRAY);
             } else if (label.equals("講演メモ")) {
                 NoteDao noteDao = new NoteDao(this);
-                // The badge adds notes of target 2 and target 0; e.g. 4 and 1 show 5.
-                int sessionNoteCnt = noteDao.getNoteCount(2);
-                int sessionOtherNoteCnt = noteDao.getNoteCount(0);
+                // The badge adds subject notes and session notes; e.g. 4 and 1 show 5.
+                int subjectNoteCnt = noteDao.getNoteCount(Note.SUBJECT_TARGET);
+                int sessionNoteCnt = noteDao.getNoteCount(Note.SEMINAR_TARGET);
                 intent = new Intent(this, NoteTabActivity.class);
-                intent.putExtra("intNOTE_TARGET", 2);
+                intent.putExtra("intNOTE_TARGET", Note.SUBJECT_TARGET);
                 item = new TopMenuListItem(false, R.drawable.top_note_btn,
-                        R.string.dashboard_menu_note, intent, sessionNoteCnt
-                        + sessionOtherNoteCnt, Color.GRAY);
+                        R.string.dashboard_menu_note, intent, subjectNoteCnt
+                        + sessionNoteCnt, Color.GRAY);
             } else if (label.equals("出展者メモ")) {
                 NoteDao noteDao = new NoteDao(this);
-                int exhibitorNoteCnt = noteDao.getNoteCount(1);
+                int exhibitorNoteCnt = noteDao.getNoteCount(Note.EXHIBITOR_TARGET);
                 intent = new Intent(this, ExhibitorNoteListActivity.class);
                 item = new TopMenuListItem(false, R.drawable.top_note_btn,
                         R.string.dashboard_menu_exhibitor_note, intent, exhibitorNoteCnt,
