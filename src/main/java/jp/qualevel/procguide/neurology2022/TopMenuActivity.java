@@ -528,10 +528,9 @@ public class TopMenuActivity extends CommonLeftMenuActivity
                         new Intent(this, SessionCategoryActivity.class));
 
             } else if (label.equals("セッション会場")) {
-                Intent intent_temp = new Intent(this, SessionBoothActivity.class);
                 item = new TopMenuListItem(false, R.drawable.top_map_btn,
                         R.string.eventinfo_programmap,
-                        intent_temp);
+                        new Intent(this, SessionBoothActivity.class));
 
             } else if (label.equals("ポスター会場")) {
                 if (AppSetting.appUsePostermap()) {
@@ -683,11 +682,11 @@ public class TopMenuActivity extends CommonLeftMenuActivity
                         new Intent(this, TopMenuActivity.class));
 
             } else if (label.equals("開催概要")) {
-                Intent onkazitaiouintent = new Intent(this, GuidanceCategoryActivity.class);
-                onkazitaiouintent.putExtra("intSUB_MENU_TITLE_ID", R.string.dashboard_menu_outline);
-                onkazitaiouintent.putExtra("intSUB_MENU_GASCREEN_ID", R.string.OutlineActivity);
+                Intent outlineIntent = new Intent(this, GuidanceCategoryActivity.class);
+                outlineIntent.putExtra("intSUB_MENU_TITLE_ID", R.string.dashboard_menu_outline);
+                outlineIntent.putExtra("intSUB_MENU_GASCREEN_ID", R.string.OutlineActivity);
                 item = new TopMenuListItem(false, R.drawable.top_committee_btn,
-                        R.string.dashboard_menu_outline, onkazitaiouintent);
+                        R.string.dashboard_menu_outline, outlineIntent);
             } else if (label.equals("利用ガイド")) {
                 item = new TopMenuListItem(false, R.drawable.top_userguide_btn,
                         R.string.setting_userguide, new Intent(this, UserGuideActivity.class));
