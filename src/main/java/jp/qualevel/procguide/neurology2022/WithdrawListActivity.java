@@ -61,8 +61,8 @@ public final class WithdrawListActivity extends CommonLeftMenuActivity {
         TabWidget tabWidget = (TabWidget) findViewById(android.R.id.tabs);
         ViewGroup.LayoutParams layoutParams = tabWidget.getLayoutParams();
         layoutParams.height = getResources().getDimensionPixelSize(R.dimen.tab_btn_height);
-        // -1 is MATCH_PARENT, so the tab strip fills the width.
-        layoutParams.width = -1;
+        // The tab strip fills the width.
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         ((ViewGroup.MarginLayoutParams) layoutParams).setMargins(12,12,12,12);
         tabWidget.setLayoutParams(layoutParams);
         // Dividers are removed so the left and right tab backgrounds meet directly.
