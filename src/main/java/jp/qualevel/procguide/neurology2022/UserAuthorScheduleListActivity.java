@@ -60,8 +60,8 @@ public final class UserAuthorScheduleListActivity extends CommonLeftMenuActivity
         //タブ追加--------------発表者他
         Fragment presenterFragment = new UserPresenterScheduleRefineListFragment();
         presenterFragment.setArguments(bundle);
-        View v2 = createTabView(tabHost.getContext(), getString(R.string.label_presenter_etc),LEFT);
-        TabHost.TabSpec tabSpec1 = tabHost.newTabSpec("TAB_1").setIndicator(v2);
+        View presenterTabView = createTabView(tabHost.getContext(), getString(R.string.label_presenter_etc),LEFT);
+        TabHost.TabSpec tabSpec1 = tabHost.newTabSpec("TAB_1").setIndicator(presenterTabView);
         // Tabs are indexed in the order they are added, so this one is index 0 and the left tab.
         tabHost.addTab(tabSpec1, UserPresenterScheduleRefineListFragment.class, bundle);
 
@@ -69,8 +69,8 @@ public final class UserAuthorScheduleListActivity extends CommonLeftMenuActivity
         //タブ追加--------------演者
         Fragment authorsFragment = new UserAuthorScheduleRefineListFragment();
         authorsFragment.setArguments(bundle);
-        View v = createTabView(tabHost.getContext(), getString(R.string.label_author),RIGHT);
-        TabHost.TabSpec tabSpec2 = tabHost.newTabSpec("TAB_2").setIndicator(v);
+        View authorTabView = createTabView(tabHost.getContext(), getString(R.string.label_author),RIGHT);
+        TabHost.TabSpec tabSpec2 = tabHost.newTabSpec("TAB_2").setIndicator(authorTabView);
         // Added second, this tab is index 1; the setCurrentTab(1) below selects it only while this
         // order is kept.
         tabHost.addTab(tabSpec2, UserAuthorScheduleRefineListFragment.class, bundle);
