@@ -49,9 +49,9 @@ public final class SessionPlaceRefineFragment extends AnalyticsTrackingBaseFragm
 		listView.setOnItemClickListener(new ListView.OnItemClickListener() {
 			@Override
 			public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-				final Place session = (Place) parent.getItemAtPosition(position);
+				final Place place = (Place) parent.getItemAtPosition(position);
 				final Intent intent = new Intent(getActivity(), SessionListActivity.class);
-				intent.putExtra("strSESSION_PLACECODE", session.getPlaceCode());
+				intent.putExtra("strSESSION_PLACECODE", place.getPlaceCode());
 				startActivity(intent);
 			}
 		});
