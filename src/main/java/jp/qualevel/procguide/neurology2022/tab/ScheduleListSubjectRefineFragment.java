@@ -36,6 +36,7 @@ import jp.qualevel.procguide.neurology2022.LoginActivity;
 import jp.qualevel.procguide.neurology2022.R;
 import jp.qualevel.procguide.neurology2022.SettingActivity;
 import jp.qualevel.procguide.neurology2022.SubjectActivity;
+import jp.qualevel.procguide.neurology2022.WebLoginActivity;
 import jp.qualevel.procguide.task.GetMySchedulePdfTask;
 import jp.qualevel.procguide.util.AppSetting;
 import jp.qualevel.procguide.util.DeviceUtils;
@@ -242,7 +243,7 @@ public final class ScheduleListSubjectRefineFragment extends AnalyticsTrackingBa
 			startActivity(new Intent(getActivity(), SettingActivity.class));
 		}else if(v.getId() == R.id.create_account_button){
 			if (DeviceUtils.isNetWorkConnected(getActivity())) {
-				startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("intLOGIN_TYPE", 0));
+				startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("intLOGIN_TYPE", WebLoginActivity.LOGIN_TYPE_CREATE_ACCOUNT));
 			}else{
 				Toast.makeText(getActivity(), getString(R.string.msg_not_connected), Toast.LENGTH_SHORT).show();
 			}
