@@ -144,11 +144,11 @@ public class MyListsTest {
         scheduleSampleTalks();
         final ScheduleListActivity activity = openSchedule();
 
-        activity.findViewById(R.id.screens1_session_button).performClick();
+        activity.findViewById(R.id.schedule_session_button).performClick();
         AppHost.idle();
 
         assertEquals(Arrays.asList("すべて(3)", "5/18(水)(1)", "5/19(木)(1)", "日時\n未定(1)"), tabTexts(activity));
-        final ListView list = activity.findViewById(R.id.screens1_session_list);
+        final ListView list = activity.findViewById(R.id.schedule_session_list);
         assertEquals(Arrays.asList("S002", "S004", "E001"), sessionCodes(list));
         list.performItemClick(null, 1, 0);
         final Intent next = shadowOf(activity).getNextStartedActivity();

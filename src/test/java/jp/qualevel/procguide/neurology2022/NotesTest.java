@@ -135,7 +135,7 @@ public class NotesTest {
         AppHost.idle();
         final ListView subjects = activity.findViewById(R.id.note_list);
         assertEquals(1, subjects.getAdapter().getCount());
-        subjects.getAdapter().getView(0, null, subjects).findViewById(R.id.screens1_note_check).performClick();
+        subjects.getAdapter().getView(0, null, subjects).findViewById(R.id.note_item_check).performClick();
         shadowOf(activity).clickMenuItem(R.id.share_btn);
         final Intent second = shadowOf(activity).getNextStartedActivity();
         assertTrue(((Intent) second.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT)

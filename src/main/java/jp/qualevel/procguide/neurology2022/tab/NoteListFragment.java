@@ -40,7 +40,7 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment {
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		_view = inflater.inflate(R.layout.screens1_note_list, container, false);
+		_view = inflater.inflate(R.layout.note_list_fragment, container, false);
 		_target = getArguments().getInt("intNOTE_TARGET", Note.SUBJECT_TARGET);
 
 		_listView = (ListView) _view.findViewById(R.id.note_list);
@@ -96,7 +96,7 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment {
 
 		@Override
 		public View getView(final int position, final View convertView, final ViewGroup parent) {
-			final View view = convertView != null ? convertView : _inflater.inflate(R.layout.screens1_note_item, null);
+			final View view = convertView != null ? convertView : _inflater.inflate(R.layout.note_list_item, null);
 			final Note note = getItem(position);
 
 			// 対象のタイトル
@@ -106,10 +106,10 @@ public final class NoteListFragment extends AnalyticsTrackingBaseFragment {
 			} else {
 				title = new SubjectDao(getContext()).findByCode(note.getTargetCode()).getTitle();
 			}
-			((TextView) view.findViewById(R.id.screens1_note_title)).setText(Html.fromHtml(title));
-			((TextView) view.findViewById(R.id.screens1_note_detail)).setText(note.getDetail());
+			((TextView) view.findViewById(R.id.note_item_title)).setText(Html.fromHtml(title));
+			((TextView) view.findViewById(R.id.note_item_detail)).setText(note.getDetail());
 
-			final CheckBox check = (CheckBox) view.findViewById(R.id.screens1_note_check);
+			final CheckBox check = (CheckBox) view.findViewById(R.id.note_item_check);
 			check.setOnCheckedChangeListener(null);
 			check.setTag("chkNote" + position);
 			check.setChecked(cboxChecked.get(position));

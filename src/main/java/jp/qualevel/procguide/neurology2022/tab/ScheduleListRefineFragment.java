@@ -52,16 +52,16 @@ public final class ScheduleListRefineFragment extends AnalyticsTrackingBaseFragm
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		_view = inflater.inflate(R.layout.screens1_schedule_list, container, false);
+		_view = inflater.inflate(R.layout.schedule_list_fragment, container, false);
 		_adapter = new SessionListAdapter(getActivity(), new ArrayList<SessionListItem>());
 
-		final ListView listView = (ListView) _view.findViewById(R.id.screens1_session_list);
+		final ListView listView = (ListView) _view.findViewById(R.id.schedule_session_list);
 		listView.setScrollingCacheEnabled(false);
 		listView.setAdapter(_adapter);
 		SessionListTabFragment.openSessionOnTap(this, listView);
 
-		_view.findViewById(R.id.screens1_session_button).setOnClickListener(this);
-		_view.findViewById(R.id.screens1_subject_button).setOnClickListener(this);
+		_view.findViewById(R.id.schedule_session_button).setOnClickListener(this);
+		_view.findViewById(R.id.schedule_subject_button).setOnClickListener(this);
 
 		// 表示の種類は画面全体で共通(タブを切り替えても保たれる)
 		_isSession = ((ScheduleListActivity) getActivity()).isSession();
@@ -80,7 +80,7 @@ public final class ScheduleListRefineFragment extends AnalyticsTrackingBaseFragm
 
 	@Override
 	public void onClick(final View v) {
-		final boolean isSession = v.getId() == R.id.screens1_session_button;
+		final boolean isSession = v.getId() == R.id.schedule_session_button;
 		if (isSession == _isSession) {
 			return;
 		}
@@ -96,16 +96,16 @@ public final class ScheduleListRefineFragment extends AnalyticsTrackingBaseFragm
 	 * 表示の種類に合わせて、セッション一覧か演題のフラグメントを表示する
 	 */
 	private void showList() {
-		((Button) _view.findViewById(R.id.screens1_session_button)).setEnabled(!_isSession);
-		((Button) _view.findViewById(R.id.screens1_subject_button)).setEnabled(_isSession);
-		_view.findViewById(R.id.screens1_session_list).setVisibility(_isSession ? View.VISIBLE : View.GONE);
-		_view.findViewById(R.id.screens1_subject_frame).setVisibility(_isSession ? View.GONE : View.VISIBLE);
+		((Button) _view.findViewById(R.id.schedule_session_button)).setEnabled(!_isSession);
+		((Button) _view.findViewById(R.id.schedule_subject_button)).setEnabled(_isSession);
+		_view.findViewById(R.id.schedule_session_list).setVisibility(_isSession ? View.VISIBLE : View.GONE);
+		_view.findViewById(R.id.schedule_subject_frame).setVisibility(_isSession ? View.GONE : View.VISIBLE);
 
-		if (!_isSession && getChildFragmentManager().findFragmentById(R.id.screens1_subject_frame) == null) {
+		if (!_isSession && getChildFragmentManager().findFragmentById(R.id.schedule_subject_frame) == null) {
 			final ScheduleListSubjectRefineFragment subjectFragment = new ScheduleListSubjectRefineFragment();
 			subjectFragment.setArguments(getArguments());
 			getChildFragmentManager().beginTransaction()
-					.replace(R.id.screens1_subject_frame, subjectFragment)
+					.replace(R.id.schedule_subject_frame, subjectFragment)
 					.commit();
 		}
 	}
