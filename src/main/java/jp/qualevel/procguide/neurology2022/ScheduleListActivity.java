@@ -106,8 +106,6 @@ public class ScheduleListActivity extends CommonLeftMenuActivity
 		/*
 		** スクロールにタブセット*/
 		scroll.addView(tabWidget);
-		// indexOf returns -1 when today has no sessions, so index + 1 falls back to the all tab at
-		// 0; with today as the second date it selects tab 2.
 		scroll.setHorizontalScrollBarEnabled(true);
 		/*
 		** 今日の日付確認*/
@@ -118,6 +116,8 @@ public class ScheduleListActivity extends CommonLeftMenuActivity
 		/*
 		** - インデックス位置*/
 		int index = list.indexOf(DateUtils.today());
+		// indexOf returns -1 when today has no sessions, so index + 1 falls back to the all tab at
+		// 0; with today as the second date it selects tab 2.
 		/*
 		** - （先頭の全件タブ分）＋１*/
 		tabHost.setCurrentTab(index + 1);
