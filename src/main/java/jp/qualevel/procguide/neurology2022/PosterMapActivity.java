@@ -114,16 +114,16 @@ public final class PosterMapActivity extends CommonLeftMenuActivity {
             }
         }
 
-        Button go_bar = findViewById(R.id.date_change_btn);
+        Button dateChangeBtn = findViewById(R.id.date_change_btn);
         // The date button is hidden when no date is known or when the map is opened for a single
         // session or subject.
         if(_screenDate == null || _session != null || _subject != null) {
-            go_bar.setVisibility(View.INVISIBLE);
+            dateChangeBtn.setVisibility(View.INVISIBLE);
         }
         else{
             Date date = DateUtils.string2Date( _screenDate,"yyyy/MM/dd");
             String screenDate = DateUtils.getScreenDate(date);
-            go_bar.setText(screenDate);
+            dateChangeBtn.setText(screenDate);
         }
 
         ImageButton pre_btn = findViewById(R.id.pre_btn);
