@@ -52,9 +52,9 @@ public class PrivacySettingActivity extends CommonLeftMenuActivity {
     protected void onResume() {
         super.onResume();
         // The stored user token doubles as the login check and as the token posted to the page.
-        String userCode = GlobalPreferences.getInstance(this).getAttribute("user_token", null);
+        String userToken = GlobalPreferences.getInstance(this).getAttribute("user_token", null);
 
-        if( userCode == null ) {
+        if( userToken == null ) {
             // ログインしていないときは、画面を開けないようにする
             finish();
             return;
@@ -64,7 +64,7 @@ public class PrivacySettingActivity extends CommonLeftMenuActivity {
         StringBuilder postData = new StringBuilder();
         // Values are added unencoded, so a token or event code with "&" or "=" would break the
         // form body.
-        postData.append("eventCode=").append(AppSetting.confitEventCode()).append("&token=").append(userCode);
+        postData.append("eventCode=").append(AppSetting.confitEventCode()).append("&token=").append(userToken);
 
         // Posted on every resume, so the page is fetched again whenever the activity returns;
         // getBytes uses the default charset.
