@@ -416,8 +416,8 @@ public final class SessionActivity extends CommonLeftMenuActivity
 					builder.append(presenter.getName());
 				}
 
-				String aef = presenter.getAff1();
-				if (!TextUtils.isEmpty(aef) ) {
+				String aff1 = presenter.getAff1();
+				if (!TextUtils.isEmpty(aff1) ) {
 					builder.append("(");
 					builder.append(presenter.getAff1());
 					if (!TextUtils.isEmpty(presenter.getAff2())) {
