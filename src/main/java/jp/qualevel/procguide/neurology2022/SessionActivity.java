@@ -416,8 +416,8 @@ public final class SessionActivity extends CommonLeftMenuActivity
 					builder.append(presenter.getName());
 				}
 
-				String aef = presenter.getAff1();
-				if (!TextUtils.isEmpty(aef) ) {
+				String aff1 = presenter.getAff1();
+				if (!TextUtils.isEmpty(aff1) ) {
 					builder.append("(");
 					builder.append(presenter.getAff1());
 					if (!TextUtils.isEmpty(presenter.getAff2())) {
@@ -690,8 +690,8 @@ public final class SessionActivity extends CommonLeftMenuActivity
         setTheme(R.style.Theme_AppCompat_Light);
         PopupMenu popup = new PopupMenu(this, v);
         popup.inflate(R.menu.languages);
-        boolean isJa = "en".equals(GlobalPreferences.getInstance(getApplicationContext()).getAttribute("display_lang", "ja"));
-        if (isJa) {
+        boolean isEn = "en".equals(GlobalPreferences.getInstance(getApplicationContext()).getAttribute("display_lang", "ja"));
+        if (isEn) {
             popup.getMenu().findItem(R.id.lang_en).setChecked(true);
         } else {
             popup.getMenu().findItem(R.id.lang_ja).setChecked(true);

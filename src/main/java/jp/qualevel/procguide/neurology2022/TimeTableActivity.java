@@ -386,7 +386,7 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
 		}
 
 		// _seminars must be set above before the task starts, because doInBackground reads it.
-		new CreateLayoutTask().execute(new Void[0]);
+		new CreateLayoutTask().execute();
 		// ズームを初期サイズにする
 		ZoomDetectLinearLayout zoomView = (ZoomDetectLinearLayout) findViewById(R.id.zoom_detect_linear_layout);
 		if (zoomView != null) {
@@ -398,12 +398,12 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if(hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            int scrollxX = _timetableHScrollView.getScrollX();
+            int tableScrollX = _timetableHScrollView.getScrollX();
             int headerscrollX = _headerScrollView.getScrollX();
             // Resyncs the header after focus returns, but only when the header has fallen back to
             // 0 while the table has not.
-            if(scrollxX != headerscrollX && headerscrollX == 0) {
-                _headerScrollView.scrollTo(scrollxX, 0);
+            if(tableScrollX != headerscrollX && headerscrollX == 0) {
+                _headerScrollView.scrollTo(tableScrollX, 0);
             }
         }
     }
@@ -426,7 +426,7 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
 		int minutes = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
 		// Pixel offset of the current time from the 6:00 top edge. At 09:30 with 30 px per hour,
 		// (570 - 360) * 30 / 60 = 105. Before 6:00 the result is negative.
-		return (minutes - START_TIME) * _columnHeight / 60;
+		return (minutes - START_TIME) * _columnHeight / HEIGHT_REGULATION;
 	}
 
 	/**
@@ -593,8 +593,7 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
 	 */
 	private LinearLayout createHeaderLayout(final Place place) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(R.layout.timetable_header_item, null);
-		LinearLayout headerItemLayout = (LinearLayout) view;
+		LinearLayout headerItemLayout = (LinearLayout) inflater.inflate(R.layout.timetable_header_item, null);
 
 		// The My Schedule pseudo-place is identified by matching its display name.
 		if (getString(R.string.program_timetable_myschedule).equals(place.getScreenPlace())) {
@@ -660,8 +659,7 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
 	private LinearLayout createTableItemLayout(final Session session,
 			final int column) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(R.layout.timetable_item, null);
-		ZoomableLinearLayout timetableLayout = (ZoomableLinearLayout) view;
+		ZoomableLinearLayout timetableLayout = (ZoomableLinearLayout) inflater.inflate(R.layout.timetable_item, null);
 
 		if (Build.VERSION.SDK_INT >= 16) {
 			timetableLayout.setBackground(createItemBackground(session));
@@ -700,8 +698,8 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
 			sessionIdTextView.setVisibility(View.GONE);
 		}
 
-		TextView numberTextView = (TextView) timetableLayout.findViewById(R.id.timetable_item_title);
-		numberTextView.setText(Html.fromHtml(session.getTitle()));
+		TextView titleTextView = (TextView) timetableLayout.findViewById(R.id.timetable_item_title);
+		titleTextView.setText(Html.fromHtml(session.getTitle()));
 
 		TextView subtitleTextView = (TextView) timetableLayout.findViewById(R.id.timetable_item_subtitle);
 		if (!TextUtils.isEmpty(session.getSubTitle())) {
@@ -771,8 +769,7 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
 	private View createTableItemLayoutAsPoster(final Session session,
 			final int column) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(R.layout.timetable_poster_item, null);
-		ZoomableLinearLayout timetableLayout = (ZoomableLinearLayout) view;
+		ZoomableLinearLayout timetableLayout = (ZoomableLinearLayout) inflater.inflate(R.layout.timetable_poster_item, null);
 
 		if (Build.VERSION.SDK_INT >= 16) {
 			timetableLayout.setBackground(createItemBackground(session));
@@ -896,17 +893,17 @@ public final class TimeTableActivity extends CommonLeftMenuActivity implements V
 				// 列番号
 				int column = 0;
 				// 直前の会場ID
-				Long state = null;
+				Long previousPlaceId = null;
 				for (int i = 0; i < _seminars.size(); i++) {
 					Session seminar = _seminars.get(i);
 					// Sessions arrive sorted by place, so a new column starts only when the place
 					// ID changes. A place appearing in two separate runs would get two columns.
 					// The header and the two background bands for a column are added before that
 					// column's items.
-					if (state == null || state.compareTo(seminar.getPlaceId()) != 0) {
+					if (previousPlaceId == null || previousPlaceId.compareTo(seminar.getPlaceId()) != 0) {
 						PlaceDao placeDao = new PlaceDao(TimeTableActivity.this);
 						Place place = placeDao.findById(seminar.getPlaceId());
-						state = seminar.getPlaceId();
+						previousPlaceId = seminar.getPlaceId();
 						column++;
 						headerLayouts.add(createHeaderLayout(place));
 						tableItemLayouts.add(createColumnUpperBackground(column));
