@@ -24,10 +24,10 @@ public final class ExhibitorBookmarkListActivity extends CommonLeftMenuActivity 
 		super.onCreate(savedInstanceState);
 		setActionBar(getString(R.string.dashboard_menu_exhibit_bookmark).replaceAll("\n", ""), 0);
 
-		getLayoutInflater().inflate(R.layout.screens2_list, frameLayout);
-		_listView = (ListView) findViewById(R.id.screens2_list);
-		TextView empty = (TextView) findViewById(R.id.screens2_empty);
-		empty.setText(R.string.screens2_no_bookmark);
+		getLayoutInflater().inflate(R.layout.list, frameLayout);
+		_listView = (ListView) findViewById(R.id.list);
+		TextView empty = (TextView) findViewById(R.id.empty);
+		empty.setText(R.string.no_bookmark);
 		_listView.setEmptyView(empty);
 		_listView.setOnItemClickListener(this);
 	}

@@ -31,10 +31,10 @@ public final class ExhibitorNoteListActivity extends CommonLeftMenuActivity impl
 		super.onCreate(savedInstanceState);
 		setActionBar(getString(R.string.dashboard_menu_exhibitor_note), 0);
 
-		getLayoutInflater().inflate(R.layout.screens2_list, frameLayout);
-		_listView = (ListView) findViewById(R.id.screens2_list);
-		TextView empty = (TextView) findViewById(R.id.screens2_empty);
-		empty.setText(R.string.screens2_no_note);
+		getLayoutInflater().inflate(R.layout.list, frameLayout);
+		_listView = (ListView) findViewById(R.id.list);
+		TextView empty = (TextView) findViewById(R.id.empty);
+		empty.setText(R.string.no_note);
 		_listView.setEmptyView(empty);
 		_listView.setOnItemClickListener(this);
 	}

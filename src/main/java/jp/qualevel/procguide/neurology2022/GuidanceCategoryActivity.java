@@ -18,7 +18,7 @@ import jp.qualevel.procguide.adapter.LabelWithRightArrowAdapter;
 public final class GuidanceCategoryActivity extends CommonLeftMenuActivity implements AdapterView.OnItemClickListener {
 
 	/** 項目名のリソースID */
-	private static final int[] TITLES = { R.string.screens2_guidance_participants, R.string.screens2_guidance_presenters };
+	private static final int[] TITLES = { R.string.guidance_participants, R.string.guidance_presenters };
 	/** html_files以下のページ */
 	private static final String[] HTML_FILES = { "guidance/participants.html", "guidance/presenters.html" };
 

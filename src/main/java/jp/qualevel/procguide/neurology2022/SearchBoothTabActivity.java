@@ -31,14 +31,14 @@ public final class SearchBoothTabActivity extends CommonLeftMenuActivity {
 
 		// 出展者名順
 		TabHost.TabSpec tabSpec1 = tabHost.newTabSpec("TAB_1")
-				.setIndicator(createTabView(tabHost.getContext(), getString(R.string.screens2_order_by_name), R.layout.tab_left_bg));
+				.setIndicator(createTabView(tabHost.getContext(), getString(R.string.order_by_name), R.layout.tab_left_bg));
 		tabHost.addTab(tabSpec1, SearchBoothListFragment.class, null);
 
 		// ブース番号順
 		Bundle args = new Bundle();
 		args.putString("ORDER", "BOOTH_NUMBER");
 		TabHost.TabSpec tabSpec2 = tabHost.newTabSpec("TAB_2")
-				.setIndicator(createTabView(tabHost.getContext(), getString(R.string.screens2_order_by_booth_number), R.layout.tab_right_bg));
+				.setIndicator(createTabView(tabHost.getContext(), getString(R.string.order_by_booth_number), R.layout.tab_right_bg));
 		tabHost.addTab(tabSpec2, SearchBoothListFragment.class, args);
 
 		TabWidget tabWidget = (TabWidget) findViewById(android.R.id.tabs);

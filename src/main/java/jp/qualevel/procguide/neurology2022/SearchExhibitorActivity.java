@@ -46,9 +46,9 @@ public final class SearchExhibitorActivity extends CommonLeftMenuActivity implem
 		_condition = (SearchExhibitorCondition) getIntent().getSerializableExtra("SEARCH_CONDITION");
 		if (_condition == null) {
 			setActionBar(getString(R.string.dashboard_menu_boothsearch), 0);
-			getLayoutInflater().inflate(R.layout.screens2_search_exhibitor, frameLayout);
-			buildForm((LinearLayout) findViewById(R.id.screens2_search_form));
-			findViewById(R.id.screens2_search_button).setOnClickListener(new View.OnClickListener() {
+			getLayoutInflater().inflate(R.layout.search_exhibitor, frameLayout);
+			buildForm((LinearLayout) findViewById(R.id.search_form));
+			findViewById(R.id.search_button).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					onSearch();
@@ -56,10 +56,10 @@ public final class SearchExhibitorActivity extends CommonLeftMenuActivity implem
 			});
 		} else {
 			setActionBar(getString(R.string.label_search_result), 0);
-			getLayoutInflater().inflate(R.layout.screens2_list, frameLayout);
-			_listView = (ListView) findViewById(R.id.screens2_list);
-			TextView empty = (TextView) findViewById(R.id.screens2_empty);
-			empty.setText(R.string.screens2_no_exhibitor);
+			getLayoutInflater().inflate(R.layout.list, frameLayout);
+			_listView = (ListView) findViewById(R.id.list);
+			TextView empty = (TextView) findViewById(R.id.empty);
+			empty.setText(R.string.no_exhibitor);
 			_listView.setEmptyView(empty);
 			_listView.setOnItemClickListener(this);
 		}

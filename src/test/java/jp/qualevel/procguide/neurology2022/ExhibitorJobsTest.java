@@ -213,12 +213,12 @@ public class ExhibitorJobsTest {
     @Test
     public void searchFormListsTheMatchingExhibitors() {
         final SearchExhibitorActivity form = open(SearchExhibitorActivity.class, null);
-        final LinearLayout fields = form.findViewById(R.id.screens2_search_form);
+        final LinearLayout fields = form.findViewById(R.id.search_form);
         // 出展者名の入力欄(見出しの次)
         ((EditText) fields.getChildAt(1)).setText("ファーマ");
-        form.findViewById(R.id.screens2_search_button).performClick();
+        form.findViewById(R.id.search_button).performClick();
         final SearchExhibitorActivity result = open(SearchExhibitorActivity.class, next(form));
-        final Intent detail = clickFirstExhibitor(result, R.id.screens2_list);
+        final Intent detail = clickFirstExhibitor(result, R.id.list);
         assertEquals("EX002", ((Exhibitor) detail.getSerializableExtra("EXHIBITOR")).getCode());
         assertEquals("1 / 1", title(open(ExhibitorActivity.class, detail)));
     }
@@ -228,8 +228,8 @@ public class ExhibitorJobsTest {
         bookmark("EX001");
         bookmark("EX004");
         final ExhibitorBookmarkListActivity activity = open(ExhibitorBookmarkListActivity.class, null);
-        assertEquals(2, ((ListView) activity.findViewById(R.id.screens2_list)).getAdapter().getCount());
-        final Intent detail = clickRow(activity, R.id.screens2_list, 0);
+        assertEquals(2, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
+        final Intent detail = clickRow(activity, R.id.list, 0);
         final ExhibitorActivity exhibitor = open(ExhibitorActivity.class, detail);
         assertEquals("1 / 2", title(exhibitor));
         exhibitor.findViewById(R.id.next_btn).performClick();

@@ -168,7 +168,7 @@ public class NotesTest {
         writeNote(new Intent().putExtra("EXHIBITOR", exhibitorDao.findByCode("EX001")), "first booth", true);
 
         final ExhibitorNoteListActivity activity = Robolectric.buildActivity(ExhibitorNoteListActivity.class).setup().get();
-        final ListView list = activity.findViewById(R.id.screens2_list);
+        final ListView list = activity.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("first booth", ((TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(android.R.id.text2)).getText().toString());
