@@ -227,7 +227,7 @@ public class ConfitSyncManager {
 		if (props != null) {
 			for (Property prop : props) {
 				if (!scheduledKeys.contains(prop.getKey())) {
-					String[] ids = StringUtils.splitBySpace(prop.getValue(), ",", 2);
+					String[] ids = StringUtils.splitAndPad(prop.getValue(), ",", 2);
 					DeviceCalendarUtils.deleteAlarm(_context, ids[1]);
 					DeviceCalendarUtils.deleteEvent(_context, Long.parseLong(ids[0]));
 					propDao.delete(prop);

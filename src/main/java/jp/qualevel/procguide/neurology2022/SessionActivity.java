@@ -1254,7 +1254,7 @@ public final class SessionActivity extends CommonLeftMenuActivity
 
         if (event != null) {
 
-            String[] eventArray = StringUtils.splitBySpace(event.getValue(), ",", 2);
+            String[] eventArray = StringUtils.splitAndPad(event.getValue(), ",", 2);
 
             // AndroidCalendarからアラームを削除
             DeviceCalendarUtils.deleteAlarm(getApplicationContext(), eventArray[1]);
@@ -1271,7 +1271,7 @@ public final class SessionActivity extends CommonLeftMenuActivity
 
                 Property sessionEvent = propertyDao.findByKey("cal_event_session_" + _session.getCode());
                 if (sessionEvent != null) {
-                    String[] eventArray = StringUtils.splitBySpace(sessionEvent.getValue(), ",", 2);
+                    String[] eventArray = StringUtils.splitAndPad(sessionEvent.getValue(), ",", 2);
 
                     DeviceCalendarUtils.deleteAlarm(getApplicationContext(), eventArray[1]);
                     DeviceCalendarUtils.deleteEvent(getApplicationContext(), Long.parseLong(eventArray[0]));

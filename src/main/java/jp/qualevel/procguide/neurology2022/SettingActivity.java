@@ -425,7 +425,7 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Rad
         }
         if (evProps != null) {
             for (Property evProp : evProps) {
-                String[] ids = StringUtils.splitBySpace(evProp.getValue(), ",", 2);
+                String[] ids = StringUtils.splitAndPad(evProp.getValue(), ",", 2);
                 // If there is no alarm yet, one is inserted. The property is updated only when the
                 // insert returns an id.
                 if (TextUtils.isEmpty(ids[1])) {
@@ -916,7 +916,7 @@ public final class SettingActivity extends CommonLeftMenuActivity implements Rad
         }
         String[] ids = null;
         for (Property property : props) {
-            ids = StringUtils.splitBySpace(property.getValue(), ",", 2);
+            ids = StringUtils.splitAndPad(property.getValue(), ",", 2);
             DeviceCalendarUtils.deleteAlarm(getApplicationContext(), ids[1]);
             DeviceCalendarUtils.deleteEvent(getApplicationContext(), Long.parseLong(ids[0]));
             propDao.delete(property);

@@ -1356,7 +1356,7 @@ public final class SubjectActivity extends CommonLeftMenuActivity implements Con
 		PropertyDao propertyDao = new PropertyDao(getApplicationContext());
 		Property property = propertyDao.findByKey("cal_event_subject_" + _subject.getCode());
 		if (property != null) {
-			String[] idArray = StringUtils.splitBySpace(property.getValue(), ",", 2);
+			String[] idArray = StringUtils.splitAndPad(property.getValue(), ",", 2);
 			DeviceCalendarUtils.deleteAlarm(getApplicationContext(), idArray[1]);
 			DeviceCalendarUtils.deleteEvent(getApplicationContext(), Long.parseLong(idArray[0]));
 			propertyDao.delete(property);
@@ -1367,7 +1367,7 @@ public final class SubjectActivity extends CommonLeftMenuActivity implements Con
 			if (arraySubjectCode.size() == 0) {
 				Property prop = propertyDao.findByKey("cal_event_session_" + _session.getCode());
 				if (prop != null) {
-					String[] idArray = StringUtils.splitBySpace(prop.getValue(), ",", 2);
+					String[] idArray = StringUtils.splitAndPad(prop.getValue(), ",", 2);
 					DeviceCalendarUtils.deleteAlarm(getApplicationContext(), idArray[1]);
 					DeviceCalendarUtils.deleteEvent(getApplicationContext(), Long.parseLong(idArray[0]));
 					propertyDao.delete(prop);

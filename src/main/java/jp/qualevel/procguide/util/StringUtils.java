@@ -43,10 +43,10 @@ public final class StringUtils {
         return stringData.replaceAll(REG_HTML_TAG, "");
     }
 
-    public static String[] splitBySpace(String title, String regex, int size) {
+    public static String[] splitAndPad(String value, String regex, int size) {
         ArrayList<String> namelist = new ArrayList<String>();
-        if (!TextUtils.isEmpty(title)) {
-            namelist.addAll(Arrays.asList(title.split(regex)));
+        if (!TextUtils.isEmpty(value)) {
+            namelist.addAll(Arrays.asList(value.split(regex)));
         }
         // Pads with empty strings up to size; more pieces than size are all kept.
         for (int i = namelist.size(); i < size; i++) {
